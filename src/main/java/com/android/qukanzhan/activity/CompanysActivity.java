@@ -1,0 +1,251 @@
+package com.android.qukanzhan.activity;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import cn.bingoogolapple.androidcommon.adapter.BGAOnRVItemClickListener;
+import cn.bingoogolapple.androidcommon.adapter.BGARecyclerViewAdapter;
+import cn.bingoogolapple.androidcommon.adapter.BGAViewHolderHelper;
+import cn.bingoogolapple.refreshlayout.BGARefreshLayout;
+import cn.bingoogolapple.refreshlayout.BGAStickinessRefreshViewHolder;
+
+import com.android.qukanzhan.R;
+import com.android.qukanzhan.entity.Exhibition;
+import com.android.qukanzhan.entity.Page;
+import com.android.qukanzhan.entity.User;
+import com.android.qukanzhan.util.CommonUtil;
+import com.android.qukanzhan.util.InterfaceUrl;
+import com.android.qukanzhan.widget.Divider;
+import com.welnovo.library.LibraryApplication;
+import com.welnovo.library.activity.BaseActivity;
+import com.welnovo.library.http.HttpUtils;
+import com.welnovo.library.http.ResultListener;
+import com.welnovo.library.util.JsonUtil;
+import com.welnovo.library.util.ScreenUtils;
+import com.welnovo.library.util.ToastUtil;
+import com.facebook.drawee.view.SimpleDraweeView;
+import com.google.gson.reflect.TypeToken;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.xutils.http.RequestParams;
+import org.xutils.view.annotation.ContentView;
+import org.xutils.view.annotation.ViewInject;
+
+/**
+ * Two-column grid of exhibitions in the category passed as "catid", titled by the "titleName"
+ * extra. It supports pull-to-refresh and paged load-more.
+ */
+@ContentView(R.layout.ac_companys)
+public class CompanysActivity extends BaseActivity implements BGARefreshLayout.BGARefreshLayoutDelegate, BGAOnRVItemClickListener {
+	private int widthPx;
+	List<Exhibition> dataList=new ArrayList<Exhibition>();
+	@ViewInject(R.id.rv_recyclerview_data)
+	RecyclerView mRecyclerView;
+	@ViewInject(R.id.rl_recyclerview_refresh)
+	BGARefreshLayout mRefreshLayout;
+	@ViewInject(R.id.title)
+	TextView title;
+	@ViewInject(R.id.share)
+	TextView share;
+	@ViewInject(R.id.back)
+	TextView back;
+	@ViewInject(R.id.collect)
+	TextView collect;
+	private int catid;
+
+	NormalRecyclerViewAdapter mAdapter;
+	/**
+	 * The next page to request. It is set to the server's current page plus one after each
+	 * response.
+	 */
+	private int mMorePageNumber = 1;
+	@Override
+	public void init(Bundle savedInstanceState) {
+		mRefreshLayout.setDelegate(this);
+		BGAStickinessRefreshViewHolder bgaStickinessRefreshViewHolder = new BGAStickinessRefreshViewHolder(LibraryApplication.getContext(), true);
+		bgaStickinessRefreshViewHolder.setStickinessColor(R.color.red_btn_normal);
+		bgaStickinessRefreshViewHolder.setRotateImage(R.drawable.bga_refresh_stickiness);
+		mRefreshLayout.setRefreshViewHolder(bgaStickinessRefreshViewHolder);
+		mRecyclerView.addItemDecoration(new Divider(LibraryApplication.getContext()));
+		GridLayoutManager linearLayoutManager = new GridLayoutManager(this, 2);
+		linearLayoutManager.setOrientation(GridLayoutManager.VERTICAL);
+		mRecyclerView.setLayoutManager(linearLayoutManager);
+		mAdapter = new NormalRecyclerViewAdapter(mRecyclerView);
+		mRecyclerView.setAdapter(mAdapter);
+
+		// -1 when the caller passes no "catid". It is sent to the server unchanged.
+		catid=getIntent().getIntExtra("catid",-1);
+		mAdapter.setOnRVItemClickListener(this);
+		widthPx = ScreenUtils.getScreenWidth(this);
+		// The first load starts in init, after catid is read, because the request needs it.
+		requestDataFromServer();
+		collect.setText("");
+		share.setText("");
+		title.setText(getIntent().getStringExtra("titleName"));
+	}
+
+	@Override
+	protected void logic() {
+			back.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					finish();
+				}
+			});
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		// The user is re-read on every resume, so a login made elsewhere updates the collect
+		// button. User type "1" hides it, with its space kept.
+		if(User.getUser(this)!=null&&"1".equals(User.getUser(this).getUserType())){
+			collect.setVisibility(View.INVISIBLE);
+		}else{
+			collect.setVisibility(View.VISIBLE);
+			collect.setOnClickListener(this);
+		}
+	}
+
+	private void requestDataFromServer() {
+		CommonUtil.showDialog(this);
+		RequestParams params=new RequestParams(InterfaceUrl.HOME_PAGE_FENLEI);
+		params.addParameter("m","json");
+		params.addParameter("c","exhibition");
+		params.addParameter("a","lists");
+		// Refresh always restarts at page 1. Here the page is sent as a string, while load-more
+		// sends an int.
+		params.addParameter("page", "1");
+		params.addParameter("catid",catid);
+
+		try {
+			HttpUtils.post(params, new ResultListener() {
+				@Override
+				public void getHttpResult(String result) {
+					String jsonData = JsonUtil.getKeyFindJsonStr(result,
+							"results");
+					// Page info is parsed before the list. After page 1 it leaves mMorePageNumber
+					// at 2.
+					setPageValue(jsonData);
+					CommonUtil.dismissDialog();
+					// The list is replaced, not appended, so a refresh drops earlier pages. Clicks
+					// index into this same list.
+					dataList = JsonUtil.JsonToArrayList(result,"exhibitionlist",
+							new TypeToken<List<Exhibition>>() {
+							});
+						mAdapter.setDatas(dataList);
+					mRefreshLayout.endRefreshing();// 停止刷新
+				}
+				@Override
+				public void onError(Throwable ex) {
+					mRefreshLayout.endRefreshing();// 停止刷新
+					CommonUtil.dismissDialog();
+				}
+
+
+			});
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	@Override
+	public void onBGARefreshLayoutBeginRefreshing(BGARefreshLayout refreshLayout) {
+		requestDataFromServer();
+	}
+
+	@Override
+	public boolean onBGARefreshLayoutBeginLoadingMore(BGARefreshLayout refreshLayout) {
+		// Loads only while the next page is within the total. With 2 pages, after page 2 the next
+		// number is 3 > 2, so a toast shows and false ends load-more.
+		if (page != null && mMorePageNumber <= page.getPages()) {// 判断是否有下一页
+			RequestParams params=new RequestParams(InterfaceUrl.HOME_PAGE_FENLEI);
+			params.addParameter("m", "json");
+			params.addParameter("c", "exhibition");
+			params.addParameter("a", "lists");
+			params.addParameter("page", mMorePageNumber);
+			params.addParameter("catid",catid);
+			try {
+				HttpUtils.post(params, new ResultListener() {
+					@Override
+					public void getHttpResult(String result) {
+						String jsonData = JsonUtil.getKeyFindJsonStr(result,
+								"results");
+						setPageValue(jsonData);
+						List<Exhibition> dataList2 = JsonUtil.JsonToArrayList(result, "exhibitionlist",
+								new TypeToken<List<Exhibition>>() {
+								});
+						// A page that fails to parse adds nothing, but endLoadingMore still runs.
+						if (dataList2 != null) {
+							dataList.addAll(dataList2);
+							mAdapter.setDatas(dataList);
+						}
+						mRefreshLayout.endLoadingMore();
+					}
+
+					@Override
+					public void onError(Throwable ex) {
+						mRefreshLayout.endLoadingMore();
+					}
+				});
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+			// True tells the refresh layout a load is running until a callback ends it.
+			return true;
+		} else {
+			ToastUtil.showShort(this, getString(R.string.no_data));
+			return false;
+		}
+	}
+
+	Page page;
+	/**
+	 * Reads the "pages" object inside "results" and points mMorePageNumber one past the page just
+	 * received.
+	 */
+	private void setPageValue(String jsonData) {
+		page = JsonUtil.toEntity(JsonUtil.getKeyFindJsonStr(jsonData,"pages"), Page.class);
+		mMorePageNumber = page.getCurrentPage()+1;
+	}
+	@Override
+	public void onRVItemClick(ViewGroup parent, View itemView, int position) {
+		Intent intent=new Intent(this,CompanyDetailActivity.class);
+		// The position indexes dataList, which is the list last handed to the adapter.
+		intent.putExtra("exhibitionId",dataList.get(position).getExhibitionId());
+		startActivity(intent);
+	}
+
+	private class NormalRecyclerViewAdapter extends BGARecyclerViewAdapter<Exhibition> {
+
+		public NormalRecyclerViewAdapter(RecyclerView recyclerView) {
+			super(recyclerView, R.layout.item_qkz_detail);
+		}
+
+		@Override
+		public void setItemChildListener(BGAViewHolderHelper viewHolderHelper) {
+		}
+
+		@Override
+		public void fillData(BGAViewHolderHelper viewHolderHelper, int position, Exhibition model) {
+			if (model != null) {
+				Uri uri = Uri.parse(model.getThumb());
+				SimpleDraweeView mSij = viewHolderHelper.getView(R.id.pic);
+				mSij.setImageURI(uri);
+				// Half the screen wide, with a 4:3 height from half the width minus 20. Example:
+				// 720 px screen gives 360 wide and (360 - 20) * 0.75 = 255 high.
+				mSij.setLayoutParams(new RelativeLayout.LayoutParams(widthPx / 2, (int) (((widthPx / 2) - 20) * 0.75)));
+				viewHolderHelper.setText(R.id.name, model.getExhibitionname());
+			}
+		}
+	}
+}

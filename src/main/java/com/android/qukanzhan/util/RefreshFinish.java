@@ -1,0 +1,5 @@
+package com.android.qukanzhan.util;
+
+public interface RefreshFinish {
+    public void onSuccess();
+}
