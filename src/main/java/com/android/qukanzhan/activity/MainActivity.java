@@ -214,6 +214,7 @@ public class MainActivity extends BaseActivity implements TabHost.OnTabChangeLis
     @Override
     public void onStop() {
         super.onStop();
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(logingSuccessReceiver);
         AppIndex.AppIndexApi.end(client, getIndexApiAction());
         client.disconnect();
     }

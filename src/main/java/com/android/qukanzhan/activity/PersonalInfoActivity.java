@@ -264,7 +264,7 @@ public class PersonalInfoActivity extends BaseActivity {
             params.addParameter("thumb", file);
             try {
                 CommonUtil.showDialog(this);
-                HttpUtils.get(params, new ResultListener() {
+                HttpUtils.post(params, new ResultListener() {
 
                     @Override
                     public void getHttpResult(String result) {

@@ -394,7 +394,7 @@ public class BuySampleFragment extends BaseFragment implements BGARefreshLayout.
             params.addParameter("c","goodsbuy");
             params.addParameter("a","catgoodslist");
             params.addParameter("catid",mCatid);
-            params.addParameter("page",mMorePageNumber);
+            params.addParameter("page",mMorePageNumber + 1);
             try {
                 HttpUtils.post(params, new ResultListener() {
                     @Override

@@ -284,7 +284,7 @@ public class CollectionFragment extends BaseFragment implements BGARefreshLayout
                         }).create();
         alertDialog.show();
 
-        return false;
+        return true;
     }
 
     /****

@@ -18,7 +18,7 @@ import com.android.qukanzhan.entity.Exhibition;
 import com.android.qukanzhan.entity.Page;
 import com.android.qukanzhan.util.CommonUtil;
 import com.android.qukanzhan.util.InterfaceUrl;
-import com.android.qukanzhan.widget.BannerView;
+import com.welnovo.library.widget.BannerView;
 import com.android.qukanzhan.widget.MyGridView;
 import com.welnovo.library.LibraryApplication;
 import com.welnovo.library.fragment.BaseFragment;

@@ -7,12 +7,12 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.android.qukanzhan.R;
-import com.android.qukanzhan.activity.QuKanzhanDetailActivity;
+import com.android.qukanzhan.activity.SubscribeDetailActivity;
 import com.android.qukanzhan.fragment.base.BaseFragment;
 import com.facebook.drawee.view.SimpleDraweeView;
 
 /**
- * Four category tiles, each opening QuKanzhanDetailActivity with a fixed exhibitionId.
+ * Four category tiles, each opening SubscribeDetailActivity with a fixed exhibitionId.
  */
 public class SeeExhibitionFragment extends BaseFragment {
 
@@ -59,7 +59,7 @@ public class SeeExhibitionFragment extends BaseFragment {
 
         // Only the four tiles are given this listener, so one of the cases below always sets the
         // extras.
-        Intent intent = new Intent(getActivity(), QuKanzhanDetailActivity.class);
+        Intent intent = new Intent(getActivity(), SubscribeDetailActivity.class);
 
         switch (view.getId()){
 

@@ -112,9 +112,7 @@ public class SubscribeFragment extends BaseFragment implements BGARefreshLayout.
                         // objects.
                         mySubscribes = JsonUtil.JsonToArrayList(result, "subscribelist", new TypeToken<List<SubScribe>>() {
                         });
-                        // The adapter is updated only for a non-empty list. An empty or
-                        // unparseable response leaves the items already shown in place.
-                        if (mySubscribes != null && mySubscribes.size() > 0) {
+                        if (mySubscribes != null) {
                             mAdapter.setDatas(mySubscribes);
                         }
                     } catch (Exception e) {
@@ -213,7 +211,7 @@ public class SubscribeFragment extends BaseFragment implements BGARefreshLayout.
                         cancelSubscribeExhibition(mySubscribes.get(position).getCatid());
                     }
                 }).create().show();
-        return false;
+        return true;
     }
 
     /**

@@ -23,7 +23,7 @@ import org.xutils.view.annotation.ContentView;
 import org.xutils.view.annotation.ViewInject;
 
 @ContentView(R.layout.ac_product_detail)
-public class ProductDetailAc extends BaseActivity {
+public class ProductDetailActivity extends BaseActivity {
     @ViewInject(R.id.bannerView)
     BannerView bannerView;
     @ViewInject(R.id.webView)
@@ -67,8 +67,8 @@ public class ProductDetailAc extends BaseActivity {
 
     @Override
     protected void logic() {
-        // A missing "goodsId" extra yields -1, and that -1 is still sent to the server as goodsid.
-        goodsId = getIntent().getIntExtra("goodsId", -1);
+        // A missing "productID" extra yields -1, and that -1 is still sent to the server as goodsid.
+        goodsId = getIntent().getIntExtra("productID", -1);
         requestDataFromServer();
 
 

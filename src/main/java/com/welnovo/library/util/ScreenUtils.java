@@ -1,0 +1,16 @@
+package com.welnovo.library.util;
+
+import android.content.Context;
+
+/**
+ * 屏幕工具
+ */
+public class ScreenUtils {
+
+    /**
+     * 屏幕宽度（像素）
+     */
+    public static int getScreenWidth(Context context) {
+        return context.getResources().getDisplayMetrics().widthPixels;
+    }
+}

@@ -1,0 +1,12 @@
+// Stand-in for the piclibrary picture picker's toast helper: a short toast.
+package com.haibuzou.piclibrary.utils;
+
+import android.content.Context;
+import android.widget.Toast;
+
+public class ToastUtil {
+
+    public static void show(Context context, String text) {
+        Toast.makeText(context, text, Toast.LENGTH_SHORT).show();
+    }
+}
