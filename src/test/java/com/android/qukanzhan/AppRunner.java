@@ -96,6 +96,22 @@ public class AppRunner {
         return login;
     }
 
+    /** Logs the seeded company in through LoginActivity's password form. */
+    public static LoginActivity loginCompany() throws Exception {
+        final LoginActivity login = launch(LoginActivity.class, null);
+        login.findViewById(R.id.switch_text).performClick();
+        ((EditText) login.findViewById(R.id.edit_phone)).setText("company");
+        ((EditText) login.findViewById(R.id.password_edit)).setText("123456");
+        ((CheckBox) login.findViewById(R.id.check)).setChecked(true);
+        login.findViewById(R.id.login_btn).performClick();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return login.isFinishing();
+            }
+        });
+        return login;
+    }
+
     public static String lastToast() {
         return ShadowToast.getTextOfLatestToast();
     }

@@ -73,6 +73,10 @@ public class MessageFragment extends BaseFragment implements BGARefreshLayout.BG
 
     @Override
     protected void logic() {
+        // Shown at once as the current page (e.g. the tab tapped from page 0): the hint came before attach.
+        if (getUserVisibleHint()) {
+            onFirstUserInvisible();
+        }
     }
 
     private void requestDataFromServer() {
@@ -121,8 +125,8 @@ public class MessageFragment extends BaseFragment implements BGARefreshLayout.BG
     }
 
     private void onFirstUserInvisible() {
-        // This can be called before the fragment is attached; then nothing is sent. The response
-        // is ignored either way.
+        // Called before the fragment is attached, nothing is sent here and logic() sends it. The
+        // response is ignored either way.
         if (getActivity() != null) {//设置已读
             RequestParams params = new RequestParams(InterfaceUrl.HOME_PAGE);
             params.addParameter("m", "json");
