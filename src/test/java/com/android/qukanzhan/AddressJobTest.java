@@ -17,33 +17,20 @@ import com.android.qukanzhan.activity.OrderActivity;
 import com.android.qukanzhan.activity.PersonalInfoActivity;
 import com.google.gson.JsonElement;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.concurrent.Callable;
 
-import server.BackendServer;
-
-@RunWith(RobolectricTestRunner.class)
-public class AddressJobTest {
-    BackendServer server;
+public class AddressJobTest extends AppTest {
     ListView list;
 
     @Before
     public void setUp() throws Exception {
-        server = startServer();
         loginMember("13800000000");
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     void shows(final String text) throws Exception {

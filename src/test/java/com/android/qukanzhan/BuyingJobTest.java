@@ -14,22 +14,16 @@ import android.widget.TextView;
 
 import com.android.qukanzhan.activity.MainActivity;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
 import cn.bingoogolapple.refreshlayout.BGARefreshLayout;
-import server.BackendServer;
 
-@RunWith(RobolectricTestRunner.class)
-public class BuyingJobTest {
-    BackendServer server;
+public class BuyingJobTest extends AppTest {
     MainActivity main;
     View buy;
     ListView left, goods;
@@ -37,18 +31,12 @@ public class BuyingJobTest {
 
     @Before
     public void setUp() throws Exception {
-        server = startServer();
         main = launch(MainActivity.class, null);
         MainActivity.tabhost.getTabWidget().getChildTabViewAt(2).performClick();
         buy = main.getSupportFragmentManager().findFragmentByTag("buy").getView();
         left = (ListView) buy.findViewById(R.id.level2_listview);
         goods = (ListView) buy.findViewById(R.id.level3_listview);
         shows(goods, N, "数控车床样品|立式加工中心样品|精密铣刀套装|液压夹具|高速主轴轴承|数控系统面板|");
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     /** The texts of one view in each row the list's adapter makes. */

@@ -16,12 +16,8 @@ import android.widget.PopupWindow;
 
 import com.android.qukanzhan.activity.*;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
@@ -30,25 +26,12 @@ import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import cn.bingoogolapple.refreshlayout.BGARefreshLayout;
-import server.BackendServer;
 
 /** The company's back office: the business view of "mine" and the screens it opens. */
-@RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h2000dp")
-public class CompanyJobTest {
-    BackendServer server;
+public class CompanyJobTest extends AppTest {
     ActivityController<MainActivity> ctl;
     MainActivity main;
-
-    @Before
-    public void setUp() throws Exception {
-        server = startServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
 
     /** Logs the company in and shows "mine", waiting for the business view's counts. */
     void business(final String counts) throws Exception {

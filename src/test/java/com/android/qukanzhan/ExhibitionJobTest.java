@@ -17,28 +17,10 @@ import com.google.gson.JsonObject;
 
 import fm.jiecao.jcvideoplayer_lib.JCVideoPlayer;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import server.BackendServer;
-
-@RunWith(RobolectricTestRunner.class)
-public class ExhibitionJobTest {
-    BackendServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = startServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+public class ExhibitionJobTest extends AppTest {
 
     static CompanyDetailActivity detail(int id) throws Exception {
         CompanyDetailActivity d = launch(CompanyDetailActivity.class, new Intent().putExtra("exhibitionId", id));

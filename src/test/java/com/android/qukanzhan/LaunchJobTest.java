@@ -16,30 +16,10 @@ import com.android.qukanzhan.activity.CirclesDefaultActivity;
 import com.android.qukanzhan.activity.LoginActivity;
 import com.android.qukanzhan.activity.MainActivity;
 import com.android.qukanzhan.activity.SplashActivity;
-import com.android.qukanzhan.util.CommonUtil;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
-import server.BackendServer;
-
-@RunWith(RobolectricTestRunner.class)
-public class LaunchJobTest {
-    BackendServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = startServer();
-    }
-
-    @After
-    public void tearDown() {
-        CommonUtil.dismissDialog();
-        server.stop();
-    }
+public class LaunchJobTest extends AppTest {
 
     private static String name(Intent intent) {
         return intent.getComponent().getClassName();

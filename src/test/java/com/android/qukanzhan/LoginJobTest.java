@@ -21,36 +21,16 @@ import com.android.qukanzhan.activity.LoginActivity;
 import com.android.qukanzhan.activity.MainActivity;
 import com.android.qukanzhan.activity.UserAgreementActivity;
 import com.android.qukanzhan.entity.User;
-import com.android.qukanzhan.util.CommonUtil;
 import com.welnovo.library.widget.EaseTitleBar;
 
 import java.util.ArrayList;
 import java.util.HexFormat;
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import server.BackendServer;
-
-@RunWith(RobolectricTestRunner.class)
-public class LoginJobTest {
-    BackendServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = startServer();
-    }
-
-    @After
-    public void tearDown() {
-        CommonUtil.dismissDialog();
-        server.stop();
-    }
+public class LoginJobTest extends AppTest {
 
     /** Member: code sent (toast, countdown), login stores the user, default address and state, broadcasts, and "mine" shows the nickname. */
     @Test

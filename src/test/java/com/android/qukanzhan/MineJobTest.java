@@ -22,7 +22,6 @@ import android.widget.TextView;
 
 import com.android.qukanzhan.activity.*;
 import com.android.qukanzhan.entity.User;
-import com.android.qukanzhan.util.CommonUtil;
 import com.facebook.cache.common.SimpleCacheKey;
 import com.facebook.cache.common.WriterCallbacks;
 import com.facebook.drawee.backends.pipeline.Fresco;
@@ -30,12 +29,8 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.haibuzou.piclibrary.imageloager.GalleryActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -47,22 +42,7 @@ import java.net.URL;
 import java.nio.file.Files;
 import java.util.Arrays;
 
-import server.BackendServer;
-
-@RunWith(RobolectricTestRunner.class)
-public class MineJobTest {
-    BackendServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = startServer();
-    }
-
-    @After
-    public void tearDown() {
-        CommonUtil.dismissDialog();
-        server.stop();
-    }
+public class MineJobTest extends AppTest {
 
     private static String name(Intent intent) {
         return intent.getComponent().getClassName();

@@ -19,12 +19,9 @@ import com.android.qukanzhan.activity.*;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -33,31 +30,22 @@ import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import cn.bingoogolapple.refreshlayout.BGARefreshLayout;
-import server.BackendServer;
 
 /** The member's "mine" pager: collections, subscriptions, messages and the pull-down. */
-@RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h2000dp")
-public class MineListsJobTest {
-    BackendServer server;
+public class MineListsJobTest extends AppTest {
     ActivityController<MainActivity> ctl;
     MainActivity main;
     ViewPager pager;
 
     @Before
     public void setUp() throws Exception {
-        server = startServer();
         loginMember("13800000000");
         ctl = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("index", 3)).setup();
         main = ctl.get();
         pager = (ViewPager) main.findViewById(R.id.vp_viewpager_content);
         while (shadowOf(main).getNextStartedActivity() != null) {
         }
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     RecyclerView list(int page) {

@@ -19,35 +19,17 @@ import com.android.qukanzhan.wxapi.WXPayEntryActivity;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.util.concurrent.Callable;
 
-import server.BackendServer;
-
-@RunWith(RobolectricTestRunner.class)
-public class OrderJobTest {
-    BackendServer server;
+public class OrderJobTest extends AppTest {
     ActivityController<OrderActivity> controller;
     OrderActivity order;
-
-    @Before
-    public void setUp() throws Exception {
-        server = startServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
 
     /** Logs the member in and opens the orders the way the "mine" tab's orders page does. */
     void openOrders(String mobile) throws Exception {
