@@ -730,9 +730,8 @@ public class BackendServer {
                     if (r == null || !mine.contains(r)) {
                         throw new Fail("收货地址不存在");
                     }
-                } else {   // 新增；没有默认地址时它成为默认
-                    r = insert("receivers", "receiverid", "userid", num(m, "userid"),
-                            "isdefault", first(mine, "isdefault", "1") == null ? "1" : "0");
+                } else {   // 新增；默认地址只由设为默认决定
+                    r = insert("receivers", "receiverid", "userid", num(m, "userid"), "isdefault", "0");
                 }
                 r.addProperty("receivername", p.get("receiver"));
                 r.addProperty("mobile", p.get("mobile"));

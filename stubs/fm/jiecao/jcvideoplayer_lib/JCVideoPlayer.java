@@ -1,5 +1,5 @@
-// Stand-in for the jcvideoplayer video player: a plain view showing a cover picture; it decodes
-// and plays nothing.
+// Stand-in for the jcvideoplayer video player: a plain view showing a cover picture; it keeps the
+// address and title it is given, and decodes and plays nothing.
 package fm.jiecao.jcvideoplayer_lib;
 
 import android.content.Context;
@@ -29,7 +29,13 @@ public class JCVideoPlayer extends FrameLayout {
                 ViewGroup.LayoutParams.MATCH_PARENT));
     }
 
+    // 给定的视频地址和标题，只记下不解码
+    public String url;
+    public String title;
+
     public void setUp(String url, int screen, Object... objects) {
+        this.url = url;
+        this.title = objects.length > 0 ? String.valueOf(objects[0]) : null;
     }
 
     // 不解码：开始播放时只收起封面

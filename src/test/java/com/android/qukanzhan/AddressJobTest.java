@@ -19,7 +19,6 @@ import com.google.gson.JsonElement;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
@@ -82,7 +81,7 @@ public class AddressJobTest extends AppTest {
         PersonalInfoActivity info = launch(PersonalInfoActivity.class, null);
         info.findViewById(R.id.recever_layout).performClick();
         ActivityController<AddressManagerActivity> c =
-                Robolectric.buildActivity(AddressManagerActivity.class, nextStarted(info)).setup();
+                start(AddressManagerActivity.class, nextStarted(info));
         AddressManagerActivity manager = c.get();
         list = (ListView) manager.findViewById(R.id.listview);
         shows(SH + "默认地址" + ROW + " " + BJ + "设为默认" + ROW);
@@ -110,8 +109,8 @@ public class AddressJobTest extends AppTest {
         assertTrue(save(launch(AddReceivingAddressActivity.class, add), "王五", "13600000000", "广州市", "天河路1号"));
         c.pause().resume();
         shows("李四 | 13700000000 | 上海市浦东新区世纪大道200号 | 设为默认" + ROW
-                + " 王五 | 13600000000 | 广州市天河路1号 | 默认地址" + ROW);
-        assertEquals("李四浦东新区世纪大道200号0 王五海淀区中关村大街1号1 王五天河路1号1 ", receivers());
+                + " 王五 | 13600000000 | 广州市天河路1号 | 设为默认" + ROW);
+        assertEquals("李四浦东新区世纪大道200号0 王五海淀区中关村大街1号1 王五天河路1号0 ", receivers());
     }
 
     @Test
@@ -134,7 +133,7 @@ public class AddressJobTest extends AppTest {
 
     @Test
     public void editingTheDefaultUpdatesTheUnpaidTab() throws Exception {
-        ActivityController<OrderActivity> c = Robolectric.buildActivity(OrderActivity.class).setup();
+        ActivityController<OrderActivity> c = start(OrderActivity.class, null);
         final View unpaid = c.get().findViewById(R.id.prepay_address_layout);
         assertEquals("收货人：张三 | 收货地址：上海市浦东新区世纪大道100号 |", shownText(unpaid));
         unpaid.performClick();

@@ -20,6 +20,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -48,10 +50,27 @@ public class AppRunner {
         return false;
     }
 
-    public static <T extends Activity> T launch(Class<T> type, Intent intent) {
+    /** The screens the running test started; its end destroys them, since their broadcast receivers outlive a test. */
+    static final List<ActivityController<?>> started = new ArrayList<>();
+
+    public static <T extends Activity> ActivityController<T> start(Class<T> type, Intent intent) {
         ActivityController<T> controller = intent == null ? Robolectric.buildActivity(type)
                 : Robolectric.buildActivity(type, intent);
-        return controller.setup().get();
+        started.add(controller);
+        return controller.setup();
+    }
+
+    public static <T extends Activity> T launch(Class<T> type, Intent intent) {
+        return start(type, intent).get();
+    }
+
+    static void destroyStarted() {
+        for (ActivityController<?> controller : started) {
+            if (!controller.get().isDestroyed()) {
+                controller.destroy();
+            }
+        }
+        started.clear();
     }
 
     /** The next activity that the given one started, waiting for it. */

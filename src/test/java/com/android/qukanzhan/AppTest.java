@@ -9,7 +9,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import server.BackendServer;
 
-/** A fresh backend replacement for each test; the loading dialog a test leaves open is closed after it. */
+/** A fresh backend replacement for each test; the loading dialog and the screens a test leaves open are closed after it. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
     protected BackendServer server;
@@ -22,6 +22,7 @@ public abstract class AppTest {
     @After
     public void stopBackend() {
         CommonUtil.dismissDialog();
+        AppRunner.destroyStarted();
         server.stop();
     }
 }

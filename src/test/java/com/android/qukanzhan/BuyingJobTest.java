@@ -65,20 +65,21 @@ public class BuyingJobTest extends AppTest {
 
         BGARefreshLayout refresh = (BGARefreshLayout) buy.findViewById(R.id.mRrefresh);
         refresh.beginLoadingMore();
-        shows(goods, N, "刀具测量仪|");
-        assertEquals(1, goods.getAdapter().getCount());
+        shows(goods, N, "数控车床样品|立式加工中心样品|精密铣刀套装|液压夹具|高速主轴轴承|数控系统面板|刀具测量仪|");
+        assertEquals(7, goods.getAdapter().getCount());
         ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS); // the layout ends loading-more after 300 ms
         refresh.beginLoadingMore();
         assertTrue(showedToast("暂无更多数据"));
         refresh.beginRefreshing();
         shows(goods, N, "数控车床样品|立式");
+        assertTrue(waitFor(() -> goods.getAdapter().getCount() == 6));
 
         left.performItemClick(left.getChildAt(1), 1, 1);
         shows(goods, N, "多功能扳手套装|锂电电钻|");
         int selected = main.getResources().getColor(R.color.selected_text_color);
         int unselected = main.getResources().getColor(R.color.unselected_text_color);
-        assertEquals(selected, ((TextView) left.getChildAt(1).findViewById(R.id.level2_name)).getCurrentTextColor());
-        assertEquals(unselected, ((TextView) left.getChildAt(0).findViewById(R.id.level2_name)).getCurrentTextColor());
+        assertEquals(selected, color(1));
+        assertEquals(unselected, color(0));
 
         String[] firsts = {"服装纺织|食品饮料|", "种子农资|畜牧水产|", "电子信息|智能家居|"};
         int[] tabs = {R.id.tab2, R.id.tab3, R.id.tab4};
@@ -86,6 +87,9 @@ public class BuyingJobTest extends AppTest {
             buy.findViewById(tabs[i]).performClick();
             shows(left, R.id.level2_name, firsts[i]);
             assertEquals(selected, ((TextView) buy.findViewById(tabs[i])).getCurrentTextColor());
+            // the first row, whose goods are shown, is the highlighted one
+            assertEquals(selected, color(0));
+            assertEquals(unselected, color(1));
         }
         assertEquals(unselected, ((TextView) buy.findViewById(R.id.tab1)).getCurrentTextColor());
     }
@@ -106,6 +110,11 @@ public class BuyingJobTest extends AppTest {
         assertEquals("com.android.qukanzhan.activity.ProductDetailActivity", detail.getComponent().getClassName());
         assertEquals(3, detail.getIntExtra("productID", 0));
         assertEquals(1, detail.getIntExtra("companyID", 0));
+    }
+
+    /** The text colour of a category row, as its adapter draws it. */
+    int color(int row) {
+        return ((TextView) left.getAdapter().getView(row, null, left).findViewById(R.id.level2_name)).getCurrentTextColor();
     }
 
     Intent shadowNext() {

@@ -17,7 +17,6 @@ import android.widget.PopupWindow;
 import com.android.qukanzhan.activity.*;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
@@ -36,7 +35,7 @@ public class CompanyJobTest extends AppTest {
     /** Logs the company in and shows "mine", waiting for the business view's counts. */
     void business(final String counts) throws Exception {
         loginCompany();
-        ctl = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("index", 3)).setup();
+        ctl = start(MainActivity.class, new Intent().putExtra("index", 3));
         main = ctl.get();
         while (shadowOf(main).getNextStartedActivity() != null) {
         }

@@ -50,6 +50,7 @@ public class ExhibitionJobTest extends AppTest {
         assertEquals(8, count(d, R.id.id_recyclerview_horizontal));
 
         JCVideoPlayer player = (JCVideoPlayer) d.findViewById(R.id.custom_videoplayer_standard);
+        assertTrue(player.url.endsWith("/video/ex1.mp4"));
         assertEquals(View.VISIBLE, player.thumbImageView.getVisibility());
         d.findViewById(R.id.ads_display).performClick();
         assertEquals(View.GONE, player.thumbImageView.getVisibility());
@@ -68,6 +69,9 @@ public class ExhibitionJobTest extends AppTest {
         waitFor(() -> shown(product, R.id.product_price).length() > 0);
         assertEquals("268.0", shown(product, R.id.product_price));
         assertEquals("专业生产数控机床和精密加工设备，产品远销三十多个国家和地区。", shown(product, R.id.product_desc));
+        Intent login = click(product, R.id.collect);
+        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+        assertFalse(login.getBooleanExtra("isInHomepage", true));
 
         Intent next = tap(d, R.id.gridview_recommend, 1);
         assertEquals(CompanyDetailActivity.class.getName(), next.getComponent().getClassName());

@@ -29,10 +29,11 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 public class LoginJobTest extends AppTest {
 
-    /** Member: code sent (toast, countdown), login stores the user, default address and state, broadcasts, and "mine" shows the nickname. */
+    /** Member, from "mine" with the main screen stopped under login: code sent (toast, countdown), login stores the user, default address and state, broadcasts, and one main screen shows "mine" with the nickname. */
     @Test
     public void memberLogsInWithPrintedCode() throws Exception {
         final List<Intent> sent = new ArrayList<>();
@@ -41,6 +42,10 @@ public class LoginJobTest extends AppTest {
                 sent.add(i);
             }
         }, new IntentFilter(LoginActivity.LOGINSUCCESS));
+        ActivityController<MainActivity> old = start(MainActivity.class, null);
+        MainActivity.tabhost.getTabWidget().getChildTabViewAt(3).performClick();
+        assertEquals(LoginActivity.class.getName(), nextStarted(old.get()).getComponent().getClassName());
+        old.pause().stop();
         LoginActivity login = loginMember("13800000000");
         assertTrue(login.isFinishing());
         assertEquals(login.getString(R.string.chashouyanzhengma), lastToast());
@@ -55,6 +60,8 @@ public class LoginJobTest extends AppTest {
         assertEquals("0", sent.get(0).getStringExtra("userType"));
         Intent next = nextStarted(login);
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP, next.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        old.destroy();
         final MainActivity main = launch(MainActivity.class, next);
         assertEquals(MainActivity.TAB_MINE, MainActivity.tabhost.getCurrentTabTag());
         final TextView nick = (TextView) main.findViewById(R.id.nickname);

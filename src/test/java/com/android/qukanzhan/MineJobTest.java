@@ -30,7 +30,6 @@ import com.google.gson.JsonObject;
 import com.haibuzou.piclibrary.imageloager.GalleryActivity;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -214,17 +213,22 @@ public class MineJobTest extends AppTest {
         assertNull(shadowOf(main).getNextStartedActivity());
     }
 
-    /** Logout from the settings after the main screen came back several times: one login screen, prefs and user cleared, personal info closed. */
+    /** "mine" → personal info → settings → logout, the main screen stopped under them after it came back several times: one login screen, prefs and user cleared, personal info closed. */
     @Test
     public void logoutFromSettingsOpensOneLogin() throws Exception {
         nextStarted(loginMember("13800000000"));
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
-        for (int i = 0; i < 3; i++) {
-            controller.pause().stop().restart().resume();
-        }
+        ActivityController<MainActivity> controller = start(MainActivity.class, null);
         MainActivity main = controller.get();
-        Activity info = launch(PersonalInfoActivity.class, null);
-        Activity setup = launch(SetUpActivity.class, null);
+        MainActivity.tabhost.getTabWidget().getChildTabViewAt(3).performClick();
+        for (int i = 0; i < 3; i++) {
+            controller.pause().stop();
+            controller.restart().start().resume();
+        }
+        main.findViewById(R.id.info_content).performClick();
+        controller.pause().stop();
+        Activity info = launch(PersonalInfoActivity.class, shadowOf(main).getNextStartedActivity());
+        info.findViewById(com.welnovo.library.R.id.right_layout).performClick();
+        Activity setup = launch(SetUpActivity.class, shadowOf(info).getNextStartedActivity());
         setup.findViewById(R.id.logout).performClick();
         confirm(ShadowAlertDialog.getLatestAlertDialog());
         assertTrue(waitFor(() -> setup.isFinishing()));

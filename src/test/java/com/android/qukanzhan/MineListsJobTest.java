@@ -14,6 +14,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.TextView;
 
 import com.android.qukanzhan.activity.*;
 import com.google.gson.JsonElement;
@@ -21,7 +22,6 @@ import com.google.gson.JsonObject;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -41,7 +41,7 @@ public class MineListsJobTest extends AppTest {
     @Before
     public void setUp() throws Exception {
         loginMember("13800000000");
-        ctl = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("index", 3)).setup();
+        ctl = start(MainActivity.class, new Intent().putExtra("index", 3));
         main = ctl.get();
         pager = (ViewPager) main.findViewById(R.id.vp_viewpager_content);
         while (shadowOf(main).getNextStartedActivity() != null) {
@@ -106,14 +106,19 @@ public class MineListsJobTest extends AppTest {
         assertEquals(2, count("collects"));
         assertFalse(shownText(list(0)).contains("机床展览会"));
 
-        // a collection made elsewhere shows when the user comes back
-        JsonObject c = new JsonObject();
-        c.addProperty("userid", 1);
-        c.addProperty("type", 1);
-        c.addProperty("id", 8);
-        server.data("collects").getAsJsonArray().add(c);
-        ctl.pause().resume();
-        assertTrue(shownText(row(0, 3, 0)).startsWith("2017国际工程机械展览会"));
+        // a product collected on its page, the main screen stopped underneath, shows when the user comes back
+        ctl.pause().stop();
+        ProductDetailActivity product = launch(ProductDetailActivity.class, new Intent().putExtra("productID", 2));
+        TextView collect = (TextView) product.findViewById(R.id.collect);
+        collect.performClick();
+        assertTrue(waitFor(() -> "已收藏".equals(collect.getText().toString())));
+        assertEquals(3, count("collects"));
+        ctl.restart().start().resume();
+        assertTrue(shownText(row(0, 3, 0)).startsWith("立式加工中心样品"));
+        assertTrue(started(row(0, 3, 0)).matches(".*ProductDetailActivity Bundle\\[\\{productID=2}]"));
+        collect.performClick();
+        assertTrue(waitFor(() -> "收藏".equals(collect.getText().toString())));
+        assertEquals(2, count("collects"));
     }
 
     @Test

@@ -20,7 +20,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
@@ -47,7 +46,7 @@ public class OrderJobTest extends AppTest {
         assertEquals(OrderActivity.class.getName(), intent.getComponent().getClassName());
         main.findViewById(R.id.toOrderPage).performClick();
         assertEquals(OrderActivity.class.getName(), nextStarted(main).getComponent().getClassName());
-        controller = Robolectric.buildActivity(OrderActivity.class, intent).setup();
+        controller = start(OrderActivity.class, intent);
         order = controller.get();
     }
 

@@ -197,6 +197,7 @@ public class LoginActivity extends BaseActivity {
                         Intent intent1 = new Intent(LoginActivity.this,
                                 MainActivity.class);
                         intent1.putExtra("index",3);
+                        intent1.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         startActivity(intent1);
                     }
                     finish ();
@@ -257,6 +258,7 @@ public class LoginActivity extends BaseActivity {
                             Intent intent1 = new Intent(LoginActivity.this,
                                     MainActivity.class);
                             intent1.putExtra("index",3);
+                            intent1.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                             startActivity(intent1);
                         }
                         finish();

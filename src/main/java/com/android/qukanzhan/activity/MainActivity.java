@@ -184,6 +184,13 @@ public class MainActivity extends BaseActivity implements TabHost.OnTabChangeLis
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         client = new GoogleApiClient.Builder(this).addApi(AppIndex.API).build();
+        // 登录、退出的广播在其他界面在前时也要收到，注册到界面销毁为止
+        final LocalBroadcastManager instance = LocalBroadcastManager.getInstance(this);
+        IntentFilter filter = new IntentFilter();
+        filter.addAction("LoginSuccessAction");
+        filter.addAction("logoutSuccessAction");
+        logingSuccessReceiver = new LogingSuccessReceiver();
+        instance.registerReceiver(logingSuccessReceiver, filter);
     }
 
     public Action getIndexApiAction() {
@@ -201,12 +208,6 @@ public class MainActivity extends BaseActivity implements TabHost.OnTabChangeLis
     protected void onStart() {
         super.onStart();
         client.connect();
-        final LocalBroadcastManager instance = LocalBroadcastManager.getInstance(this);
-        IntentFilter filter = new IntentFilter();
-        filter.addAction("LoginSuccessAction");
-        filter.addAction("logoutSuccessAction");
-        logingSuccessReceiver = new LogingSuccessReceiver();
-        instance.registerReceiver(logingSuccessReceiver, filter);
         AppIndex.AppIndexApi.start(client, getIndexApiAction());
     }
 
@@ -214,9 +215,14 @@ public class MainActivity extends BaseActivity implements TabHost.OnTabChangeLis
     @Override
     public void onStop() {
         super.onStop();
-        LocalBroadcastManager.getInstance(this).unregisterReceiver(logingSuccessReceiver);
         AppIndex.AppIndexApi.end(client, getIndexApiAction());
         client.disconnect();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(logingSuccessReceiver);
     }
 
     private void initTabs() {

@@ -1,5 +1,7 @@
 package com.android.qukanzhan.activity;
 
+import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.view.View;
 import android.webkit.WebView;
@@ -100,6 +102,56 @@ public class ProductDetailActivity extends BaseActivity {
                 public void onError(Throwable ex) {
                     // On failure only the dialog is closed; the price and description views keep
                     // whatever the layout gave them.
+                    CommonUtil.dismissDialog();
+                }
+            });
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (v.getId() == R.id.collect) {
+            if (CommonUtil.checkLoginState(this)) {
+                collectProduct();
+            } else {
+                Intent intent = new Intent(this, LoginActivity.class);
+                intent.putExtra("isInHomepage", false);
+                startActivity(intent);
+            }
+        }
+    }
+
+    /**
+     * 收藏产品：与收藏展会相同的切换请求，按回答的collectflag显示
+     */
+    private void collectProduct() {
+        CommonUtil.showDialog(this);
+        RequestParams params = new RequestParams(InterfaceUrl.ADD_COLLECT);
+        params.addParameter("m", "json");
+        params.addParameter("c", "user");
+        params.addParameter("a", "collect");
+        params.addParameter("type", 3);
+        params.addParameter("id", goodsId);
+        params.addParameter("userid", User.getUser(this).getUserid());
+        try {
+            HttpUtils.post(params, new ResultListener() {
+                @Override
+                public void getHttpResult(String result) {
+                    CommonUtil.dismissDialog();
+                    String collectflag = JsonUtil.getKeyFindJsonStr(JsonUtil.getKeyFindJsonStr(result, "results"), "collectflag");
+                    if ("0".equals(collectflag) || "1".equals(collectflag)) {
+                        boolean collected = "1".equals(collectflag);
+                        collect.setText(getString(collected ? R.string.collected : R.string.collect));
+                        Drawable drawable = getResources().getDrawable(collected ? R.drawable.shoucang : R.drawable.shoucang1);
+                        drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
+                        collect.setCompoundDrawables(null, drawable, null, null);
+                    }
+                }
+
+                @Override
+                public void onError(Throwable ex) {
                     CommonUtil.dismissDialog();
                 }
             });

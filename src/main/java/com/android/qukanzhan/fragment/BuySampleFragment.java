@@ -331,6 +331,8 @@ public class BuySampleFragment extends BaseFragment implements BGARefreshLayout.
                     levelList1.addAll(tmList1);
                     levelList2.clear();
                     levelList2.addAll(tmList2);
+                    // The first row's goods are requested below, so it becomes the selected row.
+                    categoryLevel2Adapter.setSelectedPosition(0);
                     categoryLevel2Adapter.notifyDataSetChanged();
                     // Requires at least one level-2 entry, since get(0) throws on an empty
                     // secondlist. The first level-2 category is then loaded automatically from
@@ -342,9 +344,10 @@ public class BuySampleFragment extends BaseFragment implements BGARefreshLayout.
                     break;
                 case 2 :
                     List<ExhibitionInCategoryLevel3> tmList3 = (List<ExhibitionInCategoryLevel3>)msg.obj;
-                    // Replaces the shown goods instead of appending to them, for first pages and
-                    // load-more alike.
-                    levelList3.clear();
+                    // A first page (arg1 0) replaces the shown goods; load-more (arg1 1) appends.
+                    if (msg.arg1 == 0) {
+                        levelList3.clear();
+                    }
                     levelList3.addAll(tmList3);
                     categoryLevel3Adapter.notifyDataSetChanged();
                     break;
@@ -408,6 +411,7 @@ public class BuySampleFragment extends BaseFragment implements BGARefreshLayout.
                         }
                         Message msg = new Message();
                         msg.what = 2 ;
+                        msg.arg1 = 1 ;
                         msg.obj = tempList;
                         handler.sendMessage(msg);
                     }

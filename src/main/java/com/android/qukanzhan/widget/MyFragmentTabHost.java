@@ -89,7 +89,7 @@ public class MyFragmentTabHost extends FragmentTabHost {
             }
             ft.show(current);
         }
-        ft.commit();
+        ft.commitAllowingStateLoss();
         mManager.executePendingTransactions();
         if (mListener != null) {
             mListener.onTabChanged(tabId);
