@@ -20,6 +20,8 @@ import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.concurrent.Callable;
@@ -148,6 +150,14 @@ public class CompanyJobTest extends AppTest {
         assertEquals(7, rows(list, 7));
         assertTrue(shownText(list.getChildAt(6)).startsWith("张三 | 13800000000 | 新订单 | 上海市浦东新区世纪大道100号 | 数控车床样品 | 数量：1"));
         more(pull);
+        assertEquals("暂无数据", lastToast());
+
+        // no network: the first request of the screen fails; load-more then asks for nothing
+        server.stop();
+        ShadowToast.reset();
+        Activity offline = open(R.id.company_order_layout);
+        assertTrue(waitFor(() -> !ShadowDialog.getLatestDialog().isShowing()));
+        more((BGARefreshLayout) offline.findViewById(R.id.mRrefresh));
         assertEquals("暂无数据", lastToast());
     }
 }

@@ -18,6 +18,9 @@ import com.google.gson.JsonObject;
 import fm.jiecao.jcvideoplayer_lib.JCVideoPlayer;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
+
+import java.lang.reflect.Field;
 import org.robolectric.RuntimeEnvironment;
 
 public class ExhibitionJobTest extends AppTest {
@@ -77,6 +80,27 @@ public class ExhibitionJobTest extends AppTest {
         assertEquals(CompanyDetailActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(3, next.getIntExtra("exhibitionId", 0));
         assertTrue(d.isFinishing());
+    }
+
+    /** A loaded ad counts six seconds down before the video; the countdown waits while the screen is away. */
+    @Test
+    public void adCountdownWaitsWhileScreenIsAway() throws Exception {
+        ActivityController<CompanyDetailActivity> c = start(CompanyDetailActivity.class, new Intent().putExtra("exhibitionId", 1));
+        CompanyDetailActivity d = c.get();
+        awaitCount(d, R.id.gridview_recommend, 4);
+        Field loaded = CompanyDetailActivity.class.getDeclaredField("isAdsLoadSuccess");
+        loaded.setAccessible(true);
+        loaded.setBoolean(d, true); // what the ad service's answer sets
+        JCVideoPlayer player = (JCVideoPlayer) d.findViewById(R.id.custom_videoplayer_standard);
+        d.findViewById(R.id.ads_display).performClick();
+        assertTrue(d.findViewById(R.id.timeCount).isShown());
+        c.pause().stop();
+        idle(7000);
+        assertEquals(View.VISIBLE, player.thumbImageView.getVisibility());
+        c.restart().start().resume();
+        idle(7000);
+        assertEquals(View.GONE, player.thumbImageView.getVisibility());
+        assertFalse(d.findViewById(R.id.timeCount).isShown());
     }
 
     @Test

@@ -30,6 +30,7 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 public class LoginJobTest extends AppTest {
 
@@ -102,6 +103,14 @@ public class LoginJobTest extends AppTest {
         ((EditText) login.findViewById(R.id.password_edit)).setText("12345");
         login.findViewById(R.id.login_btn).performClick();
         assertStays(login);
+
+        // no network: the code request fails and its loading dialog closes
+        login.findViewById(R.id.switch_text).performClick();
+        phone.setText("13800000000");
+        server.stop();
+        login.findViewById(R.id.send_tv).performClick();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(waitFor(() -> !ShadowDialog.getLatestDialog().isShowing()));
     }
 
     private void assertStays(Activity login) throws Exception {

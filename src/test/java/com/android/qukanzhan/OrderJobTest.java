@@ -78,7 +78,11 @@ public class OrderJobTest extends AppTest {
     public void unpaidTabPicksAddress() throws Exception {
         openOrders("13800000000");
         shows(0, "收货人：张三 | 收货地址：上海市浦东新区世纪大道100号 | 2017030500002 | ");
+        controller.recreate(); // turned: the pages come back from the saved state
+        order = controller.get();
+        shows(0, "收货人：张三 | 收货地址：上海市浦东新区世纪大道100号 | 2017030500002 | ");
         page(0).findViewById(R.id.prepay_address_layout).performClick();
+        controller.pause().stop();
         ShadowActivity.IntentForResult pick = shadowOf(order).getNextStartedActivityForResult();
         assertEquals(0, pick.requestCode);
         assertEquals("finish", pick.intent.getStringExtra("act"));
@@ -91,8 +95,9 @@ public class OrderJobTest extends AppTest {
         });
         list.performItemClick(list.getChildAt(1), 1, 1);
         assertTrue(manager.isFinishing());
+        controller.restart().start();
         shadowOf(order).receiveResult(pick.intent, shadowOf(manager).getResultCode(), shadowOf(manager).getResultIntent());
-        controller.pause().resume();
+        controller.resume();
         shows(0, "收货人：张三 | 收货地址：北京市朝阳区建国路88号 | ");
         order.onBackPressed();
         assertTrue(order.isFinishing());

@@ -72,9 +72,10 @@ public class AddressManagerActivity extends BaseActivity implements
                 @Override
                 public void getHttpResult(String result) {
                     // When parsing yields null, the previous adapter stays in the list view.
-                    mReceiverAddressList = JsonUtil.JsonToArrayList(result, "receiverlist", new TypeToken<List<ReceivingAddress>>() {});
+                    List<ReceivingAddress> list = JsonUtil.JsonToArrayList(result, "receiverlist", new TypeToken<List<ReceivingAddress>>() {});
 
-                    if (mReceiverAddressList != null) {
+                    if (list != null) {
+                        mReceiverAddressList = list;
                         setAdapter(mReceiverAddressList);//设置adapter
                     }
                     CommonUtil.dismissDialog();

@@ -608,8 +608,18 @@ public class CompanyDetailActivity extends BaseActivity implements BGAOnRVItemCl
     @Override
     protected void onPause() {
         super.onPause();
-        // Releasing on pause stops playback whenever the screen leaves the foreground.
+        // Releasing on pause stops playback whenever the screen leaves the foreground; the ad
+        // countdown stops too and starts again in onResume.
         JCVideoPlayer.releaseAllVideos();
+        if (countDownTimer != null)
+            countDownTimer.cancel();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (adsTextView.getVisibility() == View.VISIBLE)
+            daoJiShi();
     }
 
     /**

@@ -29,6 +29,7 @@ import com.welnovo.library.widget.EaseTitleBar;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.google.gson.reflect.TypeToken;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.xutils.http.RequestParams;
@@ -102,7 +103,7 @@ public class CompanyOrderActivity extends BaseActivity implements BGARefreshLayo
         // Loads only while the next page does not exceed the server's page count. For example,
         // with pages=3 and currentPage=3, mMorePageNumber is 4, so a toast is shown and false is
         // returned instead of a request.
-        if (mMorePageNumber <= page.getPages()) {
+        if (page != null && mMorePageNumber <= page.getPages()) {
             RequestParams params = new RequestParams(InterfaceUrl.HOME_PAGE);
             params.addParameter("m", "json");
             params.addParameter("c", "company");
@@ -171,6 +172,7 @@ public class CompanyOrderActivity extends BaseActivity implements BGARefreshLayo
                     // new list.
                     companyOrderList = JsonUtil.JsonToArrayList(result,"orderlist", new TypeToken<List<CompanyOrder>>() {
                     });
+                    if (companyOrderList == null) companyOrderList = new ArrayList<>();
                     normalRecyclerViewAdapter.setDatas(companyOrderList);
                     String jsonData = JsonUtil.getKeyFindJsonStr(result, "results");
                     setPageValue(jsonData);

@@ -146,6 +146,7 @@ public class CompanyVideoActivity extends BaseActivity implements BGARefreshLayo
 					dataList = JsonUtil.JsonToArrayList(result,"exhibitionlist",
 							new TypeToken<List<Exhibition>>() {
 							});
+					if (dataList == null) dataList = new ArrayList<>();
 						// The adapter gets the same list object that item clicks index into. Both
 						// must stay in step.
 						mAdapter.setDatas(dataList);
@@ -224,7 +225,7 @@ public class CompanyVideoActivity extends BaseActivity implements BGARefreshLayo
 	 */
 	private void setPageValue(String jsonData) {
 		page = JsonUtil.toEntity(JsonUtil.getKeyFindJsonStr(jsonData,"pages"), Page.class);
-		mMorePageNumber = page.getCurrentPage()+1;
+		if (page != null) mMorePageNumber = page.getCurrentPage()+1;
 	}
 	@Override
 	public void onRVItemClick(ViewGroup parent, View itemView, int position) {
@@ -250,7 +251,7 @@ public class CompanyVideoActivity extends BaseActivity implements BGARefreshLayo
 		@Override
 		public void fillData(BGAViewHolderHelper viewHolderHelper, int position, Exhibition model) {
 			if (model != null) {
-				Uri uri = Uri.parse(model.getThumb());
+				Uri uri = model.getThumb() == null ? null : Uri.parse(model.getThumb());
 				SimpleDraweeView mSij = viewHolderHelper.getView(R.id.pic);
 				mSij.setImageURI(uri);
 				// Half the screen wide, with a 4:3 height taken from half the width minus 20.

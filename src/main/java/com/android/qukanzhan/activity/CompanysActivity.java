@@ -142,6 +142,7 @@ public class CompanysActivity extends BaseActivity implements BGARefreshLayout.B
 					dataList = JsonUtil.JsonToArrayList(result,"exhibitionlist",
 							new TypeToken<List<Exhibition>>() {
 							});
+					if (dataList == null) dataList = new ArrayList<>();
 						mAdapter.setDatas(dataList);
 					mRefreshLayout.endRefreshing();// 停止刷新
 				}
@@ -215,7 +216,7 @@ public class CompanysActivity extends BaseActivity implements BGARefreshLayout.B
 	 */
 	private void setPageValue(String jsonData) {
 		page = JsonUtil.toEntity(JsonUtil.getKeyFindJsonStr(jsonData,"pages"), Page.class);
-		mMorePageNumber = page.getCurrentPage()+1;
+		if (page != null) mMorePageNumber = page.getCurrentPage()+1;
 	}
 	@Override
 	public void onRVItemClick(ViewGroup parent, View itemView, int position) {
@@ -238,7 +239,7 @@ public class CompanysActivity extends BaseActivity implements BGARefreshLayout.B
 		@Override
 		public void fillData(BGAViewHolderHelper viewHolderHelper, int position, Exhibition model) {
 			if (model != null) {
-				Uri uri = Uri.parse(model.getThumb());
+				Uri uri = model.getThumb() == null ? null : Uri.parse(model.getThumb());
 				SimpleDraweeView mSij = viewHolderHelper.getView(R.id.pic);
 				mSij.setImageURI(uri);
 				// Half the screen wide, with a 4:3 height from half the width minus 20. Example:

@@ -177,11 +177,13 @@ public class HomePageDetailActivity extends BaseActivity implements BGARefreshLa
                     // 展会列表
                     dataList = JsonUtil.JsonToArrayList(result, "exhibitionlist", new TypeToken<List<Exhibition>>() {
                     });
+                    if (dataList == null) dataList = new ArrayList<>();
                     adapter.setDatas(dataList);
                     // 顶部分类
                     String categoryJson = JsonUtil.getKeyFindJsonStr(js, "category");
-                    category = JsonUtil.toEntity(categoryJson, Category.class);
-                    if (category != null && category.getGrouplist() != null) {
+                    Category parsed = JsonUtil.toEntity(categoryJson, Category.class);
+                    if (parsed != null && parsed.getGrouplist() != null) {
+                        category = parsed;
                         setAdapter(category.getGrouplist());
                     }
                     // 是否收藏

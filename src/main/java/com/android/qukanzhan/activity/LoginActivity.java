@@ -375,6 +375,7 @@ public class LoginActivity extends BaseActivity {
             HttpUtils.post(params, new ResultListener() {
                 @Override
                 public void onError(Throwable ex) {
+                    CommonUtil.dismissDialog();
                 }
 
                 @Override

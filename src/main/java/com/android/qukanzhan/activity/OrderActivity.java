@@ -10,6 +10,7 @@ import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.PopupWindow;
@@ -35,7 +36,7 @@ import org.xutils.view.annotation.ViewInject;
 @ContentView(R.layout.activity_order)
 public class OrderActivity extends BaseActivity {
     /**
-     * Set to the current screen in processLogic; nothing in this class resets it.
+     * Set to the current screen in processLogic and cleared when that screen is destroyed.
      */
     public static OrderActivity instance = null;
     @ViewInject(R.id.order_titlebar)
@@ -119,6 +120,13 @@ public class OrderActivity extends BaseActivity {
             return mFragments[position];
         }
 
+        // 界面重建时取回恢复的分页，而不是getItem给的新分页
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            mFragments[position] = (Fragment) super.instantiateItem(container, position);
+            return mFragments[position];
+        }
+
         @Override
         public CharSequence getPageTitle(int position) {
             return mTitles[position];
@@ -142,7 +150,7 @@ public class OrderActivity extends BaseActivity {
             if (data != null) {
                 ReceivingAddress receiving = (ReceivingAddress) data.getExtras().getSerializable("ReceivingAddress");
 
-                prepayFragment.setAddress(receiving);
+                ((PrepayFragment) mFragments[0]).setAddress(receiving);
             }
             break;
 
@@ -248,5 +256,13 @@ public class OrderActivity extends BaseActivity {
     @Override
     protected void showTargetPage() {
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (instance == this) {
+            instance = null;
+        }
     }
 }

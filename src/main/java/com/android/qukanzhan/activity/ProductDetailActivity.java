@@ -84,7 +84,7 @@ public class ProductDetailActivity extends BaseActivity {
         params.addParameter("m", "json");
         params.addParameter("a", "show");
         params.addParameter("goodsid", goodsId);
-        params.addParameter("goouseriddsid", 20);
+        params.addParameter("userid", User.getUser(this).getUserid());
         try {
             HttpUtils.post(params, new ResultListener() {
                 @Override

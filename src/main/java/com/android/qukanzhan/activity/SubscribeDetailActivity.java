@@ -91,12 +91,13 @@ public class SubscribeDetailActivity extends BaseActivity implements BGARefreshL
                 public void getHttpResult(String result) {
                     dismissPopupWindow();
                     CommonUtil.dismissDialog();
-                    // Each response replaces dataList. onRVItemClick reads positions from it, so
-                    // it must hold the same items, in the same order, that were given to the
-                    // adapter.
-                    dataList = JsonUtil.JsonToArrayList(result, "exhibitionlist", new TypeToken<List<Category>>() {
+                    // Each parsed response replaces dataList. onRVItemClick reads positions from
+                    // it, so it must hold the same items, in the same order, that were given to
+                    // the adapter.
+                    List<Category> list = JsonUtil.JsonToArrayList(result, "exhibitionlist", new TypeToken<List<Category>>() {
                     });
-                    if (dataList != null) {
+                    if (list != null) {
+                        dataList = list;
                         adapter.setDatas(dataList);
                     } else {
                         ToastUtil.showShort(SubscribeDetailActivity.this, getString(R.string.no_data));

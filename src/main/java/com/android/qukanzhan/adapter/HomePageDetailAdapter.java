@@ -26,8 +26,8 @@ public class HomePageDetailAdapter extends BGARecyclerViewAdapter<Exhibition>{
 
     @Override
     protected void fillData(BGAViewHolderHelper helper, int position, Exhibition model) {
-    	// The thumb must not be null here, because Uri.parse is given no fallback.
-    	Uri uri = Uri.parse(model.getThumb());
+    	// An exhibition without a thumb gets no address, so its picture stays empty.
+    	Uri uri = model.getThumb() == null ? null : Uri.parse(model.getThumb());
     	SimpleDraweeView simpleDraweeView = helper.getView(R.id.pic);
     	simpleDraweeView.setImageURI(uri);
     	// The image is half the screen wide, and its height is 0.75 of that width less 20 px. A

@@ -63,6 +63,9 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
     protected void onDestroy() {
         super.onDestroy();
         LibraryApplication.removeListActivity(this);
+        if (instance == this) {
+            instance = null;
+        }
     }
 
     /**

@@ -178,6 +178,7 @@ public class UpdateManager {
 			public void run() {
 				InputStream in = null;
 				FileOutputStream out = null;
+				HttpURLConnection connection = null;
 				try {
 					if (Environment.getExternalStorageState().equals(
 							Environment.MEDIA_MOUNTED)) {
@@ -190,7 +191,7 @@ public class UpdateManager {
 							dir.mkdir();
 						}
 						URL url = new URL(mVersion_path);
-						HttpURLConnection connection = (HttpURLConnection) url
+						connection = (HttpURLConnection) url
 								.openConnection();
 						connection.setDoInput(true);
 						connection.setDoOutput(true);
@@ -221,10 +222,11 @@ public class UpdateManager {
 					e.printStackTrace();
 				} finally {
 					try {
-						out.close();
-						in.close();
+						if (out != null) out.close();
+						if (in != null) in.close();
 					} catch (Exception e) {
 					}
+					if (connection != null) connection.disconnect();
 				}
 			}
 		}.start();
