@@ -26,6 +26,7 @@ import java.util.concurrent.Callable;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import cn.bingoogolapple.refreshlayout.BGARefreshLayout;
 import server.BackendServer;
 
 /** Runs the app in Robolectric against the backend replacement, reached through the JVM proxy setting. */
@@ -48,6 +49,27 @@ public class AppRunner {
             Thread.sleep(20);
         }
         return false;
+    }
+
+    /**
+     * Runs the main looper task by task until the layout's pull-down has ended (10 s at most). A
+     * spinner that never ends queues its next frame at once, so idling would not return; when the
+     * time is up it is ended here, so that the test can close its screens.
+     */
+    public static boolean refreshEnds(BGARefreshLayout layout) throws Exception {
+        long end = System.nanoTime() + 10_000_000_000L;
+        while (layout.getCurrentRefreshStatus() != BGARefreshLayout.RefreshStatus.IDLE) {
+            if (System.nanoTime() > end) {
+                layout.endRefreshing();
+                return false;
+            }
+            if (shadowOf(Looper.getMainLooper()).isIdle()) {
+                Thread.sleep(20);
+            } else {
+                shadowOf(Looper.getMainLooper()).runOneTask();
+            }
+        }
+        return true;
     }
 
     /** The screens the running test started; its end destroys them, since their broadcast receivers outlive a test. */

@@ -108,6 +108,30 @@ public class BrowseJobTest extends AppTest {
         assertEquals(15, count(main, R.id.recommend_content_gridview));
     }
 
+    /** With no network a pull up or down still ends, so the user can pull again. */
+    @Test
+    public void homePullsEndWithoutNetwork() throws Exception {
+        MainActivity main = launch(MainActivity.class, null);
+        awaitCount(main, R.id.recommend_content_gridview, 6);
+        BGARefreshLayout layout = (BGARefreshLayout) main.findViewById(R.id.refreshLayout);
+        server.stop();
+        layout.beginLoadingMore();
+        assertTrue(waitFor(() -> {
+            idle(300);
+            return !layout.isLoadingMore();
+        }));
+        layout.beginRefreshing();
+        assertTrue(refreshEnds(layout));
+        assertEquals(6, count(main, R.id.recommend_content_gridview));
+        // back online, load-more goes on with page 2
+        String first = text(main, R.id.recommend_content_gridview);
+        server = startServer();
+        idle(1000);
+        layout.beginLoadingMore();
+        awaitCount(main, R.id.recommend_content_gridview, 12);
+        assertFalse(text(main, R.id.recommend_content_gridview).substring(first.length()).contains("2017上海国际机床展览会"));
+    }
+
     @Test
     public void searchFromHomeAndSampleTabs() throws Exception {
         MainActivity main = launch(MainActivity.class, null);

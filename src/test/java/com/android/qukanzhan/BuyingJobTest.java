@@ -13,11 +13,13 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.android.qukanzhan.activity.MainActivity;
+import com.google.gson.JsonElement;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.Iterator;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
@@ -92,6 +94,19 @@ public class BuyingJobTest extends AppTest {
             assertEquals(unselected, color(1));
         }
         assertEquals(unselected, ((TextView) buy.findViewById(R.id.tab1)).getCurrentTextColor());
+    }
+
+    /** A top category the server gives no subcategories shows empty lists. */
+    @Test
+    public void tabWithoutSubcategories() throws Exception {
+        Iterator<JsonElement> c = server.data("categories").getAsJsonArray().iterator();
+        while (c.hasNext()) {
+            if (c.next().getAsJsonObject().get("parentid").getAsInt() == 10) {
+                c.remove();
+            }
+        }
+        buy.findViewById(R.id.tab4).performClick();
+        assertTrue(waitFor(() -> left.getAdapter().getCount() == 0 && goods.getAdapter().getCount() == 0));
     }
 
     @Test

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
@@ -18,6 +19,11 @@ import com.android.qukanzhan.activity.MainActivity;
 import com.android.qukanzhan.activity.SplashActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.concurrent.atomic.AtomicInteger;
 
 public class LaunchJobTest extends AppTest {
 
@@ -38,6 +44,17 @@ public class LaunchJobTest extends AppTest {
         assertTrue(shownText(pager).startsWith("海量展会"));
         pager.setCurrentItem(2);
         shadowOf(Looper.getMainLooper()).idle();
+        View log = shownLog(pager);
+        assertEquals("立即体验", shownText(log).replace(" |", ""));
+        log.performClick();
+        assertEquals(MainActivity.class.getName(), name(nextStarted(guide)));
+        assertTrue(guide.isFinishing());
+
+        assertEquals(MainActivity.class.getName(), name(nextStarted(launch(SplashActivity.class, null))));
+    }
+
+    /** The one shown "立即体验" text of the guide, or null. */
+    private static View shownLog(ViewPager pager) {
         View log = null;
         for (int i = 0; i < pager.getChildCount(); i++) {
             View v = pager.getChildAt(i).findViewById(R.id.log);
@@ -46,12 +63,28 @@ public class LaunchJobTest extends AppTest {
                 log = v;
             }
         }
-        assertEquals("立即体验", shownText(log).replace(" |", ""));
-        log.performClick();
-        assertEquals(MainActivity.class.getName(), name(nextStarted(guide)));
-        assertTrue(guide.isFinishing());
+        return log;
+    }
 
-        assertEquals(MainActivity.class.getName(), name(nextStarted(launch(SplashActivity.class, null))));
+    /** The guide's process ended on its last page: brought back, that page still leads on to the main screen. */
+    @Test
+    public void guideLastPageAfterProcessDeath() throws Exception {
+        AtomicInteger ids = ReflectionHelpers.getStaticField(View.class, "sNextGeneratedId");
+        int first = ids.get();
+        ActivityController<CirclesDefaultActivity> guide = start(CirclesDefaultActivity.class, null);
+        ((ViewPager) ((ViewGroup) guide.get().findViewById(android.R.id.content)).getChildAt(0)).setCurrentItem(2);
+        shadowOf(Looper.getMainLooper()).idle();
+        Bundle saved = new Bundle();
+        guide.pause().stop().saveInstanceState(saved).destroy();
+        ids.set(first); // a new process numbers generated view ids afresh
+        ActivityController<CirclesDefaultActivity> back = Robolectric.buildActivity(CirclesDefaultActivity.class);
+        started.add(back);
+        ViewPager pager = (ViewPager) ((ViewGroup) back.setup(saved).get().findViewById(android.R.id.content)).getChildAt(0);
+        assertEquals(2, pager.getCurrentItem());
+        View log = shownLog(pager);
+        assertNotNull(log);
+        log.performClick();
+        assertEquals(MainActivity.class.getName(), name(nextStarted(back.get())));
     }
 
     /** Main screen: four tabs, the home page from the server, "mine" asks for login while logged out, back twice exits. */

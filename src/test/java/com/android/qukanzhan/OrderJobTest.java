@@ -16,6 +16,7 @@ import com.android.qukanzhan.activity.AddressManagerActivity;
 import com.android.qukanzhan.activity.MainActivity;
 import com.android.qukanzhan.activity.OrderActivity;
 import com.android.qukanzhan.wxapi.WXPayEntryActivity;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -23,8 +24,11 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.concurrent.Callable;
+
+import cn.bingoogolapple.refreshlayout.BGARefreshLayout;
 
 public class OrderJobTest extends AppTest {
     ActivityController<OrderActivity> controller;
@@ -143,5 +147,35 @@ public class OrderJobTest extends AppTest {
                 return showedToast("没有更多信息了");
             }
         }));
+        shows(1, "暂无订单");
+        ((ViewGroup) order.findViewById(R.id.indicator)).getChildAt(4).performClick();
+        shows(2, "暂无订单");
+    }
+
+    /** Finished orders on two pages: coming back to the tab shows the first page again; a pull with no network ends. */
+    @Test
+    public void finishedTabReturnAndPullWithoutNetwork() throws Exception {
+        JsonArray orders = server.data("orders").getAsJsonArray();
+        for (int i = 11; i <= 16; i++) {
+            JsonObject o = orders.get(5).getAsJsonObject().deepCopy();
+            o.addProperty("orderid", i);
+            o.addProperty("orderno", "20170307000" + i);
+            orders.add(o);
+        }
+        openOrders("13800000000");
+        ViewGroup tabs = (ViewGroup) order.findViewById(R.id.indicator);
+        tabs.getChildAt(4).performClick();
+        shows(2, "2017030700016 | ");
+        tabs.getChildAt(2).performClick();
+        tabs.getChildAt(4).performClick();
+        assertTrue(waitFor(() -> !ShadowDialog.getLatestDialog().isShowing()));
+        shows(2, "2017030700016 | ");
+
+        server.stop();
+        BGARefreshLayout pull = (BGARefreshLayout) page(2).findViewById(R.id.mRrefresh);
+        pull.beginRefreshing();
+        assertTrue(refreshEnds(pull));
+        assertEquals("数据异常，请检查网络", lastToast());
+        shows(2, "2017030700016 | ");
     }
 }

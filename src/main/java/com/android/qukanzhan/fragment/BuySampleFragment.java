@@ -334,9 +334,13 @@ public class BuySampleFragment extends BaseFragment implements BGARefreshLayout.
                     // The first row's goods are requested below, so it becomes the selected row.
                     categoryLevel2Adapter.setSelectedPosition(0);
                     categoryLevel2Adapter.notifyDataSetChanged();
-                    // Requires at least one level-2 entry, since get(0) throws on an empty
-                    // secondlist. The first level-2 category is then loaded automatically from
-                    // page 1.
+                    // An empty secondlist leaves no category to load, so no goods are shown.
+                    if (levelList2.isEmpty()) {
+                        levelList3.clear();
+                        categoryLevel3Adapter.notifyDataSetChanged();
+                        break;
+                    }
+                    // Otherwise the first level-2 category is loaded automatically from page 1.
                     int smallID = levelList2.get(0).getCatid() ;
                     mCatid = smallID ;
                     mMorePageNumber = 1 ;

@@ -20,8 +20,8 @@ import com.android.qukanzhan.activity.MainActivity;
 public final class CirclesFragment extends Fragment {
 
 	/**
-	 * The page index is written straight into the field; nothing is put into the fragment
-	 * arguments or the saved state.
+	 * The page index is written straight into the field; onSaveInstanceState keeps it in the
+	 * saved state and onCreate reads it back when the fragment is recreated.
 	 */
 	public static CirclesFragment newInstance(int content) {
 		CirclesFragment fragment = new CirclesFragment();
@@ -40,6 +40,7 @@ public final class CirclesFragment extends Fragment {
 		super.onCreate(savedInstanceState);
 		if ((savedInstanceState != null)
 				&& savedInstanceState.containsKey(KEY_CONTENT)) {
+			mContent = savedInstanceState.getInt(KEY_CONTENT);
 		}
 	}
 
@@ -93,5 +94,6 @@ public final class CirclesFragment extends Fragment {
 	@Override
 	public void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
+		outState.putInt(KEY_CONTENT, mContent);
 	}
 }

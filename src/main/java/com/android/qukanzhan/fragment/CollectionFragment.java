@@ -230,7 +230,7 @@ public class CollectionFragment extends BaseFragment implements BGARefreshLayout
                 holder.setText(R.id.collect_number, model.getParametervalue());
 
                 SimpleDraweeView simpleDraweeView = (SimpleDraweeView) holder.getView(R.id.pic);
-                Uri image_uri = Uri.parse(model.getThumb());
+                Uri image_uri = model.getThumb() == null ? null : Uri.parse(model.getThumb());
                 simpleDraweeView.setImageURI(image_uri);
             }
         }

@@ -94,14 +94,13 @@ public class FinishedFragment extends BaseFragment implements BGARefreshLayout.B
     int pageIndex = 1;
 
     /**
-     * Each time the page becomes visible it requests the current pageIndex. Only a pull-down
-     * resets pageIndex. After one non-empty load it is 2, so the next visible request asks for
-     * page 2.
+     * Each time the page becomes visible it starts again from page 1, as a pull-down does.
      */
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         if (isVisibleToUser) {
+            pageIndex = 1;
             requestForFinishedOrder(userID, pageIndex);
         }
     }
@@ -135,7 +134,8 @@ public class FinishedFragment extends BaseFragment implements BGARefreshLayout.B
 
                         List<ProductInOrder> tempList = JSON.parseArray(finished_orderlist.toString(), ProductInOrder.class);
                         // An empty page sends -1, which shows "no more" and ends refreshing. It
-                        // keeps the list and leaves pageIndex unchanged.
+                        // leaves pageIndex unchanged; an empty first page also goes to case 1,
+                        // which clears the list and shows the empty view.
                         if (tempList.size() > 0) {
                             Message msg = new Message();
                             msg.what = 1;
@@ -143,21 +143,25 @@ public class FinishedFragment extends BaseFragment implements BGARefreshLayout.B
 
                             handler.sendMessage(msg);
                             // pageIndex advances only after a non-empty page. For example, 1
-                            // becomes 2, so the next request asks for the following page.
+                            // becomes 2; the visible and pull-down requests set it back to 1.
                             pageIndex++;
-                        } else handler.sendEmptyMessage(-1);
+                        } else {
+                            if (pageNo == 1) handler.sendMessage(handler.obtainMessage(1, tempList));
+                            handler.sendEmptyMessage(-1);
+                        }
 
                     } catch (JSONException e) {
                         e.printStackTrace();
-                        // -2 only shows a toast. It does not end refreshing or change the list.
+                        // -2 shows a toast and ends refreshing. It does not change the list.
                         handler.sendEmptyMessage(-2);
                     }
                 }
 
                 @Override
                 public void onError(Throwable ex) {
-                    // Errors only close the dialog and send no message to the handler.
+                    // Errors close the dialog and are reported like a bad response.
                     CommonUtil.dismissDialog();
+                    handler.sendEmptyMessage(-2);
                 }
             });
         } catch (Exception e) {
@@ -191,6 +195,7 @@ public class FinishedFragment extends BaseFragment implements BGARefreshLayout.B
                     break;
                 case -2:
                     ToastUtil.show(getActivity(), "数据异常，请检查网络", 0);
+                    mRrefresh.endRefreshing();
                     break;
             }
         }

@@ -166,22 +166,25 @@ public class HomeFragment_zyh extends BaseFragment implements BGARefreshLayout.B
                     recommendGridViewAdapter.setData(datalist);
                     recommendGridViewAdapter.notifyDataSetChanged();
 
-                    // Checks the field, not the index argument. Page 1 means a refresh, so it also
-                    // reads "pages" and ends the refresh animation; any other page ends load-more.
-                    if (pageIndex == 1) {
+                    // Page 1 means a refresh, so it also reads "pages" and ends the refresh
+                    // animation; any other page ends load-more.
+                    if (index == 1) {
                         page = JsonUtil.toEntity(JsonUtil.getKeyFindJsonStr(jsonData, "pages"), Page.class);
                         mSwipyRefreshLayout.endRefreshing();
                     } else {
                         mSwipyRefreshLayout.endLoadingMore();
                     }
-                    // Advanced only on success; a failed load-more requests the same page again.
-                    pageIndex++;
+                    // Set only on success, one past the page received; after a failed request the
+                    // next load-more asks for the page that follows the ones shown.
+                    pageIndex = index + 1;
                 }
 
                 @Override
                 public void onError(Throwable ex) {
-                    // Neither endRefreshing nor endLoadingMore is called here.
+                    // Both are ended, so a failed pull does not block the next one.
                     CommonUtil.dismissDialog();
+                    mSwipyRefreshLayout.endRefreshing();
+                    mSwipyRefreshLayout.endLoadingMore();
                 }
             });
         } catch (Exception e) {
@@ -193,9 +196,8 @@ public class HomeFragment_zyh extends BaseFragment implements BGARefreshLayout.B
     @Override
     public void onBGARefreshLayoutBeginRefreshing(BGARefreshLayout refreshLayout) {
         // A refresh always restarts at page 1 and replaces the list.
-        pageIndex = 1;
         isadd = false;
-        requestDataFromServer(pageIndex, isadd);
+        requestDataFromServer(1, isadd);
     }
 
     @Override

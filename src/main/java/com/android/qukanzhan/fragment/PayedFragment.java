@@ -141,6 +141,8 @@ public class PayedFragment extends BaseFragment implements BGARefreshLayout.BGAR
                             pageIndex++;
 
                         } else {
+                            // An empty first page also reaches case 1, which shows the empty view.
+                            if (pageNo == 1) handler.sendMessage(handler.obtainMessage(1, tempList));
                             handler.sendEmptyMessage(-1);
                         }
 
@@ -154,6 +156,7 @@ public class PayedFragment extends BaseFragment implements BGARefreshLayout.BGAR
                 @Override
                 public void onError(Throwable ex) {
                     CommonUtil.dismissDialog();
+                    handler.sendEmptyMessage(-2);
                 }
 
             });

@@ -110,9 +110,10 @@ public class SubscribeFragment extends BaseFragment implements BGARefreshLayout.
                     try {
                         // The result is parsed from the "subscribelist" key into SubScribe
                         // objects.
-                        mySubscribes = JsonUtil.JsonToArrayList(result, "subscribelist", new TypeToken<List<SubScribe>>() {
+                        List<SubScribe> list = JsonUtil.JsonToArrayList(result, "subscribelist", new TypeToken<List<SubScribe>>() {
                         });
-                        if (mySubscribes != null) {
+                        if (list != null) {
+                            mySubscribes = list;
                             mAdapter.setDatas(mySubscribes);
                         }
                     } catch (Exception e) {
