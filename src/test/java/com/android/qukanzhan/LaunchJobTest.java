@@ -37,7 +37,7 @@ public class LaunchJobTest extends AppTest {
         Activity splash = launch(SplashActivity.class, null);
         Intent next = nextStarted(splash);
         assertEquals(CirclesDefaultActivity.class.getName(), name(next));
-        assertTrue(splash.isFinishing());
+        assertTrue(waitFor(() -> splash.isFinishing())); // finish follows on the splash's own thread
         Activity guide = launch(CirclesDefaultActivity.class, next);
         ViewPager pager = (ViewPager) ((ViewGroup) guide.findViewById(android.R.id.content)).getChildAt(0);
         assertEquals(3, pager.getAdapter().getCount());

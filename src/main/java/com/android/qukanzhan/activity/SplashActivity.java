@@ -45,6 +45,10 @@ public class SplashActivity extends BaseActivity {
                         e.printStackTrace();
                     }
                 }
+                // A user who pressed back during the wait has left; no next screen opens.
+                if (SplashActivity.this.isFinishing()) {
+                    return;
+                }
                 SharedPreferences sp = getSharedPreferences("WisdomAgriculture", MODE_PRIVATE);
                 // The key includes the version name, so each new version name shows the guide
                 // again. The default true means it has not been shown yet.
