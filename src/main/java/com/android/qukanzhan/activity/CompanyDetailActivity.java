@@ -82,8 +82,8 @@ public class CompanyDetailActivity extends BaseActivity implements BGAOnRVItemCl
     TextView disPalyAds;
     TextView collect;
     PopupWindow popupWindow;
-    TextView qyly;
-    TextView sqqyxx;
+    TextView leaveMessage;
+    TextView askInfo;
     ImageView adsImage;
     TextView adsTextView;
     EditText editText;
@@ -148,8 +148,8 @@ public class CompanyDetailActivity extends BaseActivity implements BGAOnRVItemCl
         // Keeps the grid from taking focus when its adapter is set, so the screen does not jump to
         // it.
         recommendGridView.setFocusable(false);
-        qyly = (TextView) findViewById(R.id.qyly);
-        sqqyxx = (TextView) findViewById(R.id.sqqyxx);
+        leaveMessage = (TextView) findViewById(R.id.qyly);
+        askInfo = (TextView) findViewById(R.id.sqqyxx);
         bottomLayout = (LinearLayout) findViewById(R.id.bottom_layout);
         disPalyAds = (TextView) findViewById(R.id.ads_display);
         adsImage = (ImageView) findViewById(R.id.imageView);
@@ -282,8 +282,8 @@ public class CompanyDetailActivity extends BaseActivity implements BGAOnRVItemCl
     @Override
     protected void setListener() {
         collect.setOnClickListener(this);
-        qyly.setOnClickListener(this);
-        sqqyxx.setOnClickListener(this);
+        leaveMessage.setOnClickListener(this);
+        askInfo.setOnClickListener(this);
         share.setOnClickListener(this);
         adsImage.setOnClickListener(this);
     }

@@ -240,11 +240,11 @@ public class CompanysActivity extends BaseActivity implements BGARefreshLayout.B
 		public void fillData(BGAViewHolderHelper viewHolderHelper, int position, Exhibition model) {
 			if (model != null) {
 				Uri uri = model.getThumb() == null ? null : Uri.parse(model.getThumb());
-				SimpleDraweeView mSij = viewHolderHelper.getView(R.id.pic);
-				mSij.setImageURI(uri);
+				SimpleDraweeView simpleDraweeView = viewHolderHelper.getView(R.id.pic);
+				simpleDraweeView.setImageURI(uri);
 				// Half the screen wide, with a 4:3 height from half the width minus 20. Example:
 				// 720 px screen gives 360 wide and (360 - 20) * 0.75 = 255 high.
-				mSij.setLayoutParams(new RelativeLayout.LayoutParams(widthPx / 2, (int) (((widthPx / 2) - 20) * 0.75)));
+				simpleDraweeView.setLayoutParams(new RelativeLayout.LayoutParams(widthPx / 2, (int) (((widthPx / 2) - 20) * 0.75)));
 				viewHolderHelper.setText(R.id.name, model.getExhibitionname());
 			}
 		}

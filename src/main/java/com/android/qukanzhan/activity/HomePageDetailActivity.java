@@ -164,9 +164,9 @@ public class HomePageDetailActivity extends BaseActivity implements BGARefreshLa
                     // The dialog is closed and the pull spinner stopped on both success and error,
                     // so neither stays on screen after a failed request.
                     CommonUtil.dismissDialog();
-                    String js = JsonUtil.getKeyFindJsonStr(result, "results");
+                    String jsonData = JsonUtil.getKeyFindJsonStr(result, "results");
                     // 广告
-                    String advertlist = JsonUtil.getKeyFindJsonStr(js, "advertlist");
+                    String advertlist = JsonUtil.getKeyFindJsonStr(jsonData, "advertlist");
                     // Advert strings of five characters or fewer, such as "[]", count as no
                     // adverts. The banner then keeps whatever data it already had.
                     if (!TextUtils.isEmpty(advertlist) && advertlist.length() > 5) {
@@ -180,14 +180,14 @@ public class HomePageDetailActivity extends BaseActivity implements BGARefreshLa
                     if (dataList == null) dataList = new ArrayList<>();
                     adapter.setDatas(dataList);
                     // 顶部分类
-                    String categoryJson = JsonUtil.getKeyFindJsonStr(js, "category");
+                    String categoryJson = JsonUtil.getKeyFindJsonStr(jsonData, "category");
                     Category parsed = JsonUtil.toEntity(categoryJson, Category.class);
                     if (parsed != null && parsed.getGrouplist() != null) {
                         category = parsed;
                         setAdapter(category.getGrouplist());
                     }
                     // 是否收藏
-                    collectflag = JsonUtil.getKeyFindJsonStr(js, "collectflag");
+                    collectflag = JsonUtil.getKeyFindJsonStr(jsonData, "collectflag");
                     // 返回值的collectflag用来标明是否收藏该展会,为0表示没收藏,为1表示收藏.
                     if ("0".equals(collectflag)) {
                         collect.setText(getString(R.string.collect));
@@ -203,7 +203,7 @@ public class HomePageDetailActivity extends BaseActivity implements BGARefreshLa
                         collect.setCompoundDrawables(null, drawable, null, null);
                     }
                     // 保存页数
-                    setPageValue(js);
+                    setPageValue(jsonData);
                     mRefreshLayout.endRefreshing();
                 }
 
@@ -280,8 +280,8 @@ public class HomePageDetailActivity extends BaseActivity implements BGARefreshLa
                 @Override
                 public void getHttpResult(String result) {
                     CommonUtil.dismissDialog();
-                    String js = JsonUtil.getKeyFindJsonStr(result, "results");
-                    String collect_flag = JsonUtil.getKeyFindJsonStr(js, "collectflag");
+                    String jsonData = JsonUtil.getKeyFindJsonStr(result, "results");
+                    String collect_flag = JsonUtil.getKeyFindJsonStr(jsonData, "collectflag");
                     // Unlike the detail load, every value other than "0" is shown as collected,
                     // including a missing flag.
                     if ("0".equals(collect_flag)) {// 通知服务器取消收藏成功
@@ -377,9 +377,9 @@ public class HomePageDetailActivity extends BaseActivity implements BGARefreshLa
                     public void getHttpResult(String result) {
                         // Page info is saved before the items are read, so paging advances even
                         // when the list is missing.
-                        String js = JsonUtil.getKeyFindJsonStr(result, "results");
+                        String jsonData = JsonUtil.getKeyFindJsonStr(result, "results");
                         // 保存页数
-                        setPageValue(js);
+                        setPageValue(jsonData);
                         List<Exhibition> moreList = JsonUtil.JsonToArrayList(result, "exhibitionlist", new TypeToken<List<Exhibition>>() {
                         });
                         // A null page leaves the list as it was. The footer is still closed below.

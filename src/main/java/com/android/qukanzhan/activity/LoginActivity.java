@@ -96,7 +96,7 @@ public class LoginActivity extends BaseActivity {
         switchText.setOnClickListener(this);
         legal.setOnClickListener(this);
     }
-    private boolean isUserAgree;
+    private boolean isAgreementOpened;
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
@@ -133,9 +133,9 @@ public class LoginActivity extends BaseActivity {
                         }
                     } else if (currentUserType == 1) {
                         String phone = phoneNum.getText().toString().trim();
-                        String passwordconfig = password.getText().toString().trim();
-                        if (bussiness_check(phone,passwordconfig)) {
-                            bussinesslogin(phone,passwordconfig);
+                        String passwordStr = password.getText().toString().trim();
+                        if (bussiness_check(phone,passwordStr)) {
+                            bussinesslogin(phone,passwordStr);
                         } else {
                             ToastUtil.showShort(this, getString(R.string.check_info));
                         }
@@ -145,7 +145,7 @@ public class LoginActivity extends BaseActivity {
                 }
                 return;
             case R.id.legal://注册协议
-                isUserAgree = true;
+                isAgreementOpened = true;
                 startActivity(new Intent(this, UserAgreementActivity.class));
                 break;
         }
@@ -154,17 +154,17 @@ public class LoginActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        isUserAgree = false;
+        isAgreementOpened = false;
     }
 
     /** 企业登录 */
-    private void bussinesslogin(String username, String pd) {
+    private void bussinesslogin(String username, String passwordStr) {
         RequestParams params = new RequestParams(InterfaceUrl.BUSINESSLOGIN);
         params.addParameter("m", "json");
         params.addParameter("c", "user");
         params.addParameter("a", "corplogin");
         params.addParameter("username", username);
-        params.addParameter("password", pd);
+        params.addParameter("password", passwordStr);
         try {
             HttpUtils.post(params, new ResultListener() {
                 @Override
@@ -174,8 +174,8 @@ public class LoginActivity extends BaseActivity {
                 @Override
                 public void getHttpResult(String result) {
                     Log.e("login", result);
-                    String userinfo = JsonUtil.getKeyFindJsonStr(result, "results");
-                    User userInfo = JsonUtil.toEntity(userinfo, User.class);
+                    String userJson = JsonUtil.getKeyFindJsonStr(result, "results");
+                    User userInfo = JsonUtil.toEntity(userJson, User.class);
                     //保存表明身份
                     userInfo.setUserType("1");
                     String userStr = new Gson().toJson(userInfo);
@@ -227,8 +227,8 @@ public class LoginActivity extends BaseActivity {
                 public void getHttpResult(String result) {
                     Log.e("login", result);
                     try {
-                        String userinfo = JsonUtil.getKeyFindJsonStr(result, "results");
-                        User userInfo = JsonUtil.toEntity(userinfo, User.class);
+                        String userJson = JsonUtil.getKeyFindJsonStr(result, "results");
+                        User userInfo = JsonUtil.toEntity(userJson, User.class);
                         //保存表明身份
                         userInfo.setUserType("0");
                         String userStr = new Gson().toJson(userInfo);
@@ -272,8 +272,8 @@ public class LoginActivity extends BaseActivity {
         }
     }
 
-    private boolean bussiness_check(String phone,String pd) {
-        if (!"".equals(phone) && !"".equals(pd)) {
+    private boolean bussiness_check(String phone,String passwordStr) {
+        if (!"".equals(phone) && !"".equals(passwordStr)) {
             return true;
         } else {
             return false;
@@ -434,7 +434,7 @@ public class LoginActivity extends BaseActivity {
     @Override
     protected void onStop() {
         super.onStop();
-        if(isUserAgree){
+        if(isAgreementOpened){
             finish();
         }
     }

@@ -370,9 +370,9 @@ public class PersonalInfoActivity extends BaseActivity {
         });
 
         editText = (EditText) contentView.findViewById(R.id.value_edit);
-        TextView viewById = (TextView) contentView.findViewById(R.id.titlename);
+        TextView titleView = (TextView) contentView.findViewById(R.id.titlename);
         editText.setHint(hintText);
-        viewById.setText(titleText);
+        titleView.setText(titleText);
 
         TextView button = (TextView) contentView.findViewById(R.id.btn_confirm);
         TextView cancle_btnTextView = (TextView) contentView.findViewById(R.id.btn_cancel);

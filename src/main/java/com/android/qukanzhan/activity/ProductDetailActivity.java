@@ -31,9 +31,9 @@ public class ProductDetailActivity extends BaseActivity {
     @ViewInject(R.id.webView)
     WebView webView;
     @ViewInject(R.id.jrgwc)
-    TextView jrgwc;
+    TextView addToCart;
     @ViewInject(R.id.lxqy)
-    TextView lxqy;
+    TextView contactCompany;
     @ViewInject(R.id.collect)
     TextView collect;
     @ViewInject(R.id.settlement)

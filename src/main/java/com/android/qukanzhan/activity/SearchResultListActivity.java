@@ -212,12 +212,12 @@ public class SearchResultListActivity extends BaseActivity implements BGARefresh
         @Override
         public void fillData(BGAViewHolderHelper viewHolderHelper, int position, Exhibition model) {
             if (model != null) {
-                SimpleDraweeView mSij = viewHolderHelper.getView(R.id.pic);
+                SimpleDraweeView simpleDraweeView = viewHolderHelper.getView(R.id.pic);
                 if (model.getThumb() != null) {
-                    mSij.setImageURI(Uri.parse(model.getThumb()));
+                    simpleDraweeView.setImageURI(Uri.parse(model.getThumb()));
                 }
                 // 宽为屏幕一半，高为 (一半 - 20) * 0.75，与其他网格一致
-                mSij.setLayoutParams(new RelativeLayout.LayoutParams(widthPx / 2, (int) (((widthPx / 2) - 20) * 0.75)));
+                simpleDraweeView.setLayoutParams(new RelativeLayout.LayoutParams(widthPx / 2, (int) (((widthPx / 2) - 20) * 0.75)));
                 viewHolderHelper.setText(R.id.name, model.getExhibitionname());
             }
         }

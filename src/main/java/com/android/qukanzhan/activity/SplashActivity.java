@@ -75,16 +75,16 @@ public class SplashActivity extends BaseActivity {
      * @return 当前应用的版本号
      */
     private String getVersion() {
-        String st = "版本号错误";
+        String versionName = "版本号错误";
         PackageManager pm = this.getPackageManager();
         try {
             PackageInfo packinfo = pm.getPackageInfo(this.getPackageName(), 0);
-            st = packinfo.versionName;
+            versionName = packinfo.versionName;
 
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
-        return st;
+        return versionName;
     }
 
     @Override

@@ -65,7 +65,7 @@ public class SubscribeDetailActivity extends BaseActivity implements BGARefreshL
     private String exhibitionName;
     private String c = "exhibition";
 
-    private String dyFlag;
+    private String subscribeFlag;
     private int tagPosition = -1;//标记申请、取消的位置
 
     /**
