@@ -106,18 +106,18 @@ public class AddressManagerActivity extends BaseActivity implements
 
                 // If 1 -> default address else not
                 if ("1".equals(receiverAddress.getIsdefault())) {
-                    Drawable img_off = res.getDrawable(R.drawable.ic_choose_p);
+                    Drawable icon = res.getDrawable(R.drawable.ic_choose_p);
                     // setCompoundDrawables does not size the drawable, so bounds must be set or
                     // the icon will not show.
-                    img_off.setBounds(0, 0, img_off.getMinimumWidth(), img_off.getMinimumHeight());
-                    textView.setCompoundDrawables(img_off, null, null, null);
+                    icon.setBounds(0, 0, icon.getMinimumWidth(), icon.getMinimumHeight());
+                    textView.setCompoundDrawables(icon, null, null, null);
                     textView.setText(getResources().getString(R.string.default_address));
                     textView.setTextColor(res.getColor(R.color.red_btn_normal));
 
                 } else if ("0".equals(receiverAddress.getIsdefault())) {
-                    Drawable img_off = res.getDrawable(R.drawable.ic_choose_n);
-                    img_off.setBounds(0, 0, img_off.getMinimumWidth(), img_off.getMinimumHeight());
-                    textView.setCompoundDrawables(img_off, null, null, null);
+                    Drawable icon = res.getDrawable(R.drawable.ic_choose_n);
+                    icon.setBounds(0, 0, icon.getMinimumWidth(), icon.getMinimumHeight());
+                    textView.setCompoundDrawables(icon, null, null, null);
                     textView.setText(getResources().getString(R.string.set_default_address));
                     textView.setTextColor(res.getColor(R.color.gray));
                 }

@@ -76,9 +76,9 @@ public class CompanysActivity extends BaseActivity implements BGARefreshLayout.B
 		bgaStickinessRefreshViewHolder.setRotateImage(R.drawable.bga_refresh_stickiness);
 		mRefreshLayout.setRefreshViewHolder(bgaStickinessRefreshViewHolder);
 		mRecyclerView.addItemDecoration(new Divider(LibraryApplication.getContext()));
-		GridLayoutManager linearLayoutManager = new GridLayoutManager(this, 2);
-		linearLayoutManager.setOrientation(GridLayoutManager.VERTICAL);
-		mRecyclerView.setLayoutManager(linearLayoutManager);
+		GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 2);
+		gridLayoutManager.setOrientation(GridLayoutManager.VERTICAL);
+		mRecyclerView.setLayoutManager(gridLayoutManager);
 		mAdapter = new NormalRecyclerViewAdapter(mRecyclerView);
 		mRecyclerView.setAdapter(mAdapter);
 

@@ -110,8 +110,8 @@ public class HomePageDetailActivity extends BaseActivity implements BGARefreshLa
         mRefreshLayout.setRefreshViewHolder(bgaStickinessRefreshViewHolder);
         mRecyclerView.addItemDecoration(new Divider(LibraryApplication.getContext()));
         // Two columns, laid out vertically.
-        GridLayoutManager linearLayoutManager = new GridLayoutManager(this, 2, GridLayoutManager.VERTICAL, false);
-        mRecyclerView.setLayoutManager(linearLayoutManager);
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 2, GridLayoutManager.VERTICAL, false);
+        mRecyclerView.setLayoutManager(gridLayoutManager);
         adapter = new HomePageDetailAdapter(mRecyclerView, R.layout.item_qkz_detail);
         mRecyclerView.setAdapter(adapter);
         // 请求服务器数据

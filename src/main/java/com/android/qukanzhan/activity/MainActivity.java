@@ -189,8 +189,8 @@ public class MainActivity extends BaseActivity implements TabHost.OnTabChangeLis
         IntentFilter filter = new IntentFilter();
         filter.addAction("LoginSuccessAction");
         filter.addAction("logoutSuccessAction");
-        logingSuccessReceiver = new LogingSuccessReceiver();
-        instance.registerReceiver(logingSuccessReceiver, filter);
+        loginStateReceiver = new LoginStateReceiver();
+        instance.registerReceiver(loginStateReceiver, filter);
     }
 
     public Action getIndexApiAction() {
@@ -211,7 +211,7 @@ public class MainActivity extends BaseActivity implements TabHost.OnTabChangeLis
         AppIndex.AppIndexApi.start(client, getIndexApiAction());
     }
 
-    LogingSuccessReceiver logingSuccessReceiver;
+    LoginStateReceiver loginStateReceiver;
     @Override
     public void onStop() {
         super.onStop();
@@ -222,7 +222,7 @@ public class MainActivity extends BaseActivity implements TabHost.OnTabChangeLis
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        LocalBroadcastManager.getInstance(this).unregisterReceiver(logingSuccessReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(loginStateReceiver);
     }
 
     private void initTabs() {
@@ -233,7 +233,7 @@ public class MainActivity extends BaseActivity implements TabHost.OnTabChangeLis
     }
     public static final String LOGOUTSUCCESS = "logoutSuccessAction";
 
-    public class LogingSuccessReceiver extends BroadcastReceiver {
+    public class LoginStateReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
             if ("LoginSuccessAction".equals(intent.getAction())) {

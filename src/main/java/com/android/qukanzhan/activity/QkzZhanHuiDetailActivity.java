@@ -56,8 +56,8 @@ public class QkzZhanHuiDetailActivity extends BaseActivity implements BGAOnRVIte
         setAdapter();
         listView.setAdapter(commonAdapter);
         // Two columns laid out vertically, in normal rather than reversed order.
-        GridLayoutManager linearLayoutManager = new GridLayoutManager(this, 2, OrientationHelper.VERTICAL, false);
-        mDataRv.setLayoutManager(linearLayoutManager);
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 2, OrientationHelper.VERTICAL, false);
+        mDataRv.setLayoutManager(gridLayoutManager);
         mDataRv.addItemDecoration(new Divider(LibraryApplication.getContext()));
         adapter = new QKZDetailAdapter(mDataRv, R.layout.item_qkz_detail);
         mDataRv.setAdapter(adapter);

@@ -159,9 +159,8 @@ public class SubscribeDetailActivity extends BaseActivity implements BGARefreshL
         // 设置下拉刷新的风格
         mRefreshLayout.setRefreshViewHolder(bgaStickinessRefreshViewHolder);
 
-        // Despite the variable name, this is a vertical grid with 2 columns.
-        GridLayoutManager linearLayoutManager = new GridLayoutManager(this, 2, GridLayoutManager.VERTICAL, false);
-        mDataRv.setLayoutManager(linearLayoutManager);
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 2, GridLayoutManager.VERTICAL, false);
+        mDataRv.setLayoutManager(gridLayoutManager);
 
         mDataRv.addItemDecoration(new Divider(LibraryApplication.getContext()));
 

@@ -66,11 +66,11 @@ public class CategoryLevel3Adapter extends BaseAdapter {
 			convertView = inflater.inflate(itemResource,null);
 			viewHolder.pic = (SimpleDraweeView) convertView
 					.findViewById(R.id.pic);
-			viewHolder.exhibitionName = (TextView) convertView.findViewById(R.id.exhibition_name);
+			viewHolder.goodsName = (TextView) convertView.findViewById(R.id.exhibition_name);
 			viewHolder.content_level3 = (RelativeLayout) convertView.findViewById(R.id.content_level3);
 			viewHolder.exhibitionDate = (TextView) convertView.findViewById(R.id.exhibition_date);
-			viewHolder.exhibitionDate2 = (TextView) convertView.findViewById(R.id.exhibition_date2);
-			viewHolder.exhibitionCount = (TextView) convertView.findViewById(R.id.exhibition_count);
+			viewHolder.marketPrice = (TextView) convertView.findViewById(R.id.exhibition_date2);
+			viewHolder.samplePrice = (TextView) convertView.findViewById(R.id.exhibition_count);
 			
 			convertView.setTag(viewHolder);
 		} else {
@@ -79,7 +79,7 @@ public class CategoryLevel3Adapter extends BaseAdapter {
 		ExhibitionInCategoryLevel3 exhibition = datalist.get(position);
 		// A null entry leaves a recycled row showing the previous item's content.
 		if (exhibition != null) {
-			viewHolder.exhibitionName.setText(exhibition.getGoodsname());
+			viewHolder.goodsName.setText(exhibition.getGoodsname());
 			// A missing or empty thumb also keeps the previous image on a recycled row.
 			if (exhibition.getThumb() != null && !"".equals(exhibition.getThumb())) {
 				Uri image_uri = Uri.parse(exhibition.getThumb());
@@ -88,10 +88,10 @@ public class CategoryLevel3Adapter extends BaseAdapter {
 				}
 			}
 			// A null market price prints as "￥null", and the same applies to unitprice below.
-			viewHolder.exhibitionDate2.setText("￥"+exhibition.getMarketprcie());
+			viewHolder.marketPrice.setText("￥"+exhibition.getMarketprcie());
 			// setFlags replaces every paint flag with the strike-through flag alone.
-			viewHolder.exhibitionDate2.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
-			viewHolder.exhibitionCount.setText(context.getString(R.string.ypg_moey)+exhibition.getUnitprice());
+			viewHolder.marketPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+			viewHolder.samplePrice.setText(context.getString(R.string.ypg_moey)+exhibition.getUnitprice());
 		}
 
 		return convertView;
@@ -99,10 +99,10 @@ public class CategoryLevel3Adapter extends BaseAdapter {
 
 	private class ViewHolder {
 		SimpleDraweeView pic;
-		TextView exhibitionName;
+		TextView goodsName;
 		TextView exhibitionDate;
-		TextView exhibitionDate2;
-		TextView exhibitionCount;
+		TextView marketPrice;
+		TextView samplePrice;
 		RelativeLayout content_level3;
 	}
 

@@ -290,10 +290,10 @@ public class CollectionFragment extends BaseFragment implements BGARefreshLayout
     /****
      * 取消收藏
      *
-     * @param collectid
+     * @param parameterid
      * @param position
      */
-    private void cancelCollectExhibition(int collectid, final int position) {
+    private void cancelCollectExhibition(int parameterid, final int position) {
         // The request reuses the "collect" action with the item's type and id. It reads type from
         // myCollects at the same position, so it must run before the row is removed.
         CommonUtil.showDialog(getActivity());
@@ -303,7 +303,7 @@ public class CollectionFragment extends BaseFragment implements BGARefreshLayout
         params.addParameter("c", "user");
         params.addParameter("a", "collect");
         params.addParameter("type", myCollects.get(position).getCollecttype());
-        params.addParameter("id", collectid);
+        params.addParameter("id", parameterid);
         params.addParameter("userid", User.getUser(getActivity()).getUserid());
 
         try {

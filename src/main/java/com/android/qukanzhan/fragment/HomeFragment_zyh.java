@@ -54,7 +54,7 @@ public class HomeFragment_zyh extends BaseFragment implements BGARefreshLayout.B
     int pageIndex = 1;//请求时候用到的页码
     boolean isadd = false;//为true时新数据追加在现有数据后面，为false时清空后重新添加
     @ViewInject(R.id.refreshLayout)
-    BGARefreshLayout mSwipyRefreshLayout;//下拉刷新、上拉加载控件
+    BGARefreshLayout mRefreshLayout;//下拉刷新、上拉加载控件
     private int width;//屏幕的宽度
     private View homeView;//当前视图
 
@@ -79,14 +79,14 @@ public class HomeFragment_zyh extends BaseFragment implements BGARefreshLayout.B
         gridView.setFocusable(false);
 
         // The delegate receives the pull-down and pull-up callbacks handled below.
-        mSwipyRefreshLayout.setDelegate(this);
+        mRefreshLayout.setDelegate(this);
 
         // 设置粘性刷新样式及颜色
         BGAStickinessRefreshViewHolder stickinessRefreshViewHolder = new BGAStickinessRefreshViewHolder(LibraryApplication.getContext(), true);
         stickinessRefreshViewHolder.setStickinessColor(R.color.red_btn_normal);
         // 设置下拉刷新控件图标
         stickinessRefreshViewHolder.setRotateImage(R.drawable.bga_refresh_stickiness);
-        mSwipyRefreshLayout.setRefreshViewHolder(stickinessRefreshViewHolder);
+        mRefreshLayout.setRefreshViewHolder(stickinessRefreshViewHolder);
     }
 
     @Override
@@ -170,9 +170,9 @@ public class HomeFragment_zyh extends BaseFragment implements BGARefreshLayout.B
                     // animation; any other page ends load-more.
                     if (index == 1) {
                         page = JsonUtil.toEntity(JsonUtil.getKeyFindJsonStr(jsonData, "pages"), Page.class);
-                        mSwipyRefreshLayout.endRefreshing();
+                        mRefreshLayout.endRefreshing();
                     } else {
-                        mSwipyRefreshLayout.endLoadingMore();
+                        mRefreshLayout.endLoadingMore();
                     }
                     // Set only on success, one past the page received; after a failed request the
                     // next load-more asks for the page that follows the ones shown.
@@ -183,8 +183,8 @@ public class HomeFragment_zyh extends BaseFragment implements BGARefreshLayout.B
                 public void onError(Throwable ex) {
                     // Both are ended, so a failed pull does not block the next one.
                     CommonUtil.dismissDialog();
-                    mSwipyRefreshLayout.endRefreshing();
-                    mSwipyRefreshLayout.endLoadingMore();
+                    mRefreshLayout.endRefreshing();
+                    mRefreshLayout.endLoadingMore();
                 }
             });
         } catch (Exception e) {

@@ -75,7 +75,7 @@ public class MessageFragment extends BaseFragment implements BGARefreshLayout.BG
     protected void logic() {
         // Shown at once as the current page (e.g. the tab tapped from page 0): the hint came before attach.
         if (getUserVisibleHint()) {
-            onFirstUserInvisible();
+            markMessagesRead();
         }
     }
 
@@ -118,13 +118,13 @@ public class MessageFragment extends BaseFragment implements BGARefreshLayout.BG
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        // Runs on every switch to visible, not only the first.
+        // Runs on every switch to visible.
         if (isVisibleToUser) {
-            onFirstUserInvisible();
+            markMessagesRead();
         }
     }
 
-    private void onFirstUserInvisible() {
+    private void markMessagesRead() {
         // Called before the fragment is attached, nothing is sent here and logic() sends it. The
         // response is ignored either way.
         if (getActivity() != null) {//设置已读

@@ -219,7 +219,7 @@ public class SubscribeFragment extends BaseFragment implements BGARefreshLayout.
      * Posts the "subscribe" action for the category, then reloads the list on response. The dialog
      * is closed on both outcomes.
      */
-    private void cancelSubscribeExhibition(int exhibitionId) {
+    private void cancelSubscribeExhibition(int catid) {
 
         CommonUtil.showDialog(getActivity());
 
@@ -227,7 +227,7 @@ public class SubscribeFragment extends BaseFragment implements BGARefreshLayout.
         params.addParameter("m", "json");
         params.addParameter("c", "user");
         params.addParameter("a", "subscribe");
-        params.addParameter("catid", exhibitionId);
+        params.addParameter("catid", catid);
         params.addParameter("userid", User.getUser(getActivity()).getUserid());
 
         try {

@@ -406,13 +406,13 @@ public class UserInfoFragment extends BaseFragment implements
 	 * The argument is used directly as the badge count, and 0 hides the badge. One BadgeView is
 	 * created lazily and re-attached to msg on every call.
 	 */
-	public void visibleMsgHint(int isNull) {
-		LogUtils.i(" UserInfo ", "visibleMsgHint   " + isNull);
+	public void visibleMsgHint(int count) {
+		LogUtils.i(" UserInfo ", "visibleMsgHint   " + count);
 		if (badgeView == null) {
 			badgeView = new BadgeView(getActivity());
 		}
 		badgeView.setTargetView(msg);
-		badgeView.setBadgeCount(isNull);
+		badgeView.setBadgeCount(count);
 		badgeView.setBadgeMargin(0, 6, 15, 0);
 		badgeView.setBadgeGravity(Gravity.RIGHT);
 

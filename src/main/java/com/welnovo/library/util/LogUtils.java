@@ -7,24 +7,24 @@ import android.util.Log;
  */
 public class LogUtils {
 	// true时不输出日志
-	private static boolean isDebug = false;
+	private static boolean logDisabled = false;
 		
 	public static void setDebugMode(boolean isEnable){
 		if(isEnable){
-			isDebug = false;
+			logDisabled = false;
 		}else{
-			isDebug = true;
+			logDisabled = true;
 		}			
 	}
 	
 	public static void i(String tag,String msg){
-		if(!isDebug){
+		if(!logDisabled){
 			Log.i(tag, msg);
 		}		
 	}
 	
 	public static void w(String tag,String msg,Throwable ex){
-		if(!isDebug){
+		if(!logDisabled){
 			Log.w(tag, msg,ex);
 		}
 	}

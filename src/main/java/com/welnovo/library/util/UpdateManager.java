@@ -112,16 +112,16 @@ public class UpdateManager {
 	};
 
 	protected boolean isUpdate() {
-		int v = Integer.valueOf(mVersion_name.replace(".", ""));
-		int verCode = 1;
+		int newVersion = Integer.valueOf(mVersion_name.replace(".", ""));
+		int installedVersion = 1;
 		try {
 			String versionName = mContext.getPackageManager().getPackageInfo(
 					"com.android.qukanzhan", 0).versionName.replace(".", "");
-			verCode = Integer.valueOf(versionName);
+			installedVersion = Integer.valueOf(versionName);
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 		}
-		if (v != verCode) {
+		if (newVersion != installedVersion) {
 			return true;
 		} else {
 			return false;
@@ -155,10 +155,10 @@ public class UpdateManager {
 	protected void showDownLoadDialog() {
 		View view = LayoutInflater.from(mContext).inflate(
 				R.layout.dialog_progress, null);
-		AlertDialog.Builder dialog = new AlertDialog.Builder(mContext);
-		dialog.setTitle("下载中").setView(view);
+		AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
+		builder.setTitle("下载中").setView(view);
 		mProgressbar = (ProgressBar) view.findViewById(R.id.id_progress);
-		dialog.setNegativeButton("取消", new DialogInterface.OnClickListener() {
+		builder.setNegativeButton("取消", new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog,
 								int which) {
@@ -166,7 +166,7 @@ public class UpdateManager {
 				mIsCancel = true;
 			}
 		});
-		mDownLoadDialog = dialog.create();
+		mDownLoadDialog = builder.create();
 		mDownLoadDialog.show();
 		downLoadAPK();
 	}
