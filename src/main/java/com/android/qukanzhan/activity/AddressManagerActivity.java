@@ -274,9 +274,8 @@ public class AddressManagerActivity extends BaseActivity implements
         if (!mReceiverAddressList.isEmpty() && "finish".equals(flag)) {
             Intent intent = new Intent();
             intent.putExtra("ReceivingAddress", mReceiverAddressList.get(position));
-            // 0 is the value of RESULT_CANCELED, so a caller must read the data extra regardless
-            // of the result code.
-            setResult(0, intent);
+            // A caller must read the data extra whatever the result code.
+            setResult(RESULT_CANCELED, intent);
             finish();
         }
 

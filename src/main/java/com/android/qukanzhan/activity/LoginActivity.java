@@ -421,7 +421,7 @@ public class LoginActivity extends BaseActivity {
                     editor.commit();
                     //发送登录成功广播
                     Intent intent = new Intent();
-                    intent.setAction("LoginSuccessAction");
+                    intent.setAction(LOGINSUCCESS);
                     intent.putExtra("userType", userType);
                     sendBroadcast(intent);
 

@@ -187,8 +187,8 @@ public class MainActivity extends BaseActivity implements TabHost.OnTabChangeLis
         // 登录、退出的广播在其他界面在前时也要收到，注册到界面销毁为止
         final LocalBroadcastManager instance = LocalBroadcastManager.getInstance(this);
         IntentFilter filter = new IntentFilter();
-        filter.addAction("LoginSuccessAction");
-        filter.addAction("logoutSuccessAction");
+        filter.addAction(LoginActivity.LOGINSUCCESS);
+        filter.addAction(LOGOUTSUCCESS);
         loginStateReceiver = new LoginStateReceiver();
         instance.registerReceiver(loginStateReceiver, filter);
     }
@@ -236,7 +236,7 @@ public class MainActivity extends BaseActivity implements TabHost.OnTabChangeLis
     public class LoginStateReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
-            if ("LoginSuccessAction".equals(intent.getAction())) {
+            if (LoginActivity.LOGINSUCCESS.equals(intent.getAction())) {
                 initTabs();
                 tabhost.setCurrentTabByTag(TAB_HOME);
                 homeIndicator.setSelect(true);

@@ -166,7 +166,7 @@ public class OrderActivity extends BaseActivity {
         // A pay result left in the "setting" preferences is shown once: "0" means success, "-1"
         // failure and "-2" cancel. Any other non-empty value shows nothing but is still cleared.
         // commit writes synchronously, so the next resume finds the key empty.
-        SharedPreferences setting = getSharedPreferences("setting", 0);
+        SharedPreferences setting = getSharedPreferences("setting", MODE_PRIVATE);
         String payresult = setting.getString("payresult", "");
         if (!"".equals(payresult)) {
             if ("0".equals(payresult)) {

@@ -2,6 +2,7 @@ package com.android.qukanzhan.activity;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -228,9 +229,8 @@ public class PersonalInfoActivity extends BaseActivity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // -1 is Activity.RESULT_OK. Only the first entry of "path" is used, and a null or empty
-        // list changes nothing.
-        if (resultCode == -1) {
+        // Only the first entry of "path" is used, and a null or empty list changes nothing.
+        if (resultCode == RESULT_OK) {
             List<String> pick_result = data.getStringArrayListExtra("path");
             if (pick_result == null || pick_result.size() == 0) {
 
@@ -465,8 +465,8 @@ public class PersonalInfoActivity extends BaseActivity {
         dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);//去除标题
         dialog.setContentView(mView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT));
-        // Color 0 is fully transparent, so only the layout's own background is visible.
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0)); 
+        // Only the layout's own background is visible.
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT)); 
         dialog.show();
         
         

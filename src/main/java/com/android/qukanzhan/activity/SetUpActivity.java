@@ -156,9 +156,9 @@ public class SetUpActivity extends BaseActivity {
             activity.finish();
         }
         Intent intent = new Intent();
-        // Receivers in this process registered for "logoutSuccessAction" update their state from
+        // Receivers in this process registered for LOGOUTSUCCESS update their state from
         // this broadcast.
-        intent.setAction("logoutSuccessAction");
+        intent.setAction(MainActivity.LOGOUTSUCCESS);
         LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
         finish();
     }

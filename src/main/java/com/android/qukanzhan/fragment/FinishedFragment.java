@@ -7,6 +7,7 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import cn.bingoogolapple.androidcommon.adapter.BGARecyclerViewAdapter;
 import cn.bingoogolapple.androidcommon.adapter.BGAViewHolderHelper;
@@ -190,11 +191,11 @@ public class FinishedFragment extends BaseFragment implements BGARefreshLayout.B
                     mAdapter.notifyDataSetChanged();
                     break;
                 case -1:
-                    ToastUtil.show(getActivity(), "没有更多信息了", 0);
+                    ToastUtil.show(getActivity(), "没有更多信息了", Toast.LENGTH_SHORT);
                     mRrefresh.endRefreshing();
                     break;
                 case -2:
-                    ToastUtil.show(getActivity(), "数据异常，请检查网络", 0);
+                    ToastUtil.show(getActivity(), "数据异常，请检查网络", Toast.LENGTH_SHORT);
                     mRrefresh.endRefreshing();
                     break;
             }

@@ -1,6 +1,7 @@
 package com.android.qukanzhan.fragment;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -28,6 +29,7 @@ import com.android.qukanzhan.activity.CompanyLeaveMsgActivity;
 import com.android.qukanzhan.activity.CompanyMsgActivity;
 import com.android.qukanzhan.activity.CompanyOrderActivity;
 import com.android.qukanzhan.activity.CompanyVideoActivity;
+import com.android.qukanzhan.activity.MainActivity;
 import com.android.qukanzhan.activity.OrderActivity;
 import com.android.qukanzhan.activity.PersonalInfoActivity;
 import com.android.qukanzhan.entity.User;
@@ -127,7 +129,7 @@ public class UserInfoFragment extends BaseFragment implements
 	public void init() {
 		// A missing value defaults to "0", so any user without a stored type is treated as a
 		// customer.
-		userType = getActivity().getSharedPreferences("userinfo", 0)
+		userType = getActivity().getSharedPreferences("userinfo", Context.MODE_PRIVATE)
 				.getString("userType", "0");
 
 		if ("0".equals(userType)) {// 0是客户，1是商家
@@ -226,7 +228,7 @@ public class UserInfoFragment extends BaseFragment implements
 		Intent intent = new Intent();
 		// Receivers must register with LocalBroadcastManager for this exact action string; a
 		// global receiver will not get it.
-		intent.setAction("logoutSuccessAction");
+		intent.setAction(MainActivity.LOGOUTSUCCESS);
 		LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(intent);
 	}
 

@@ -30,7 +30,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
     @Override
     public void onResp(BaseResp resp) {
         // 0 成功，-1 失败，-2 取消
-        SharedPreferences.Editor editor = getSharedPreferences("setting", 0).edit();
+        SharedPreferences.Editor editor = getSharedPreferences("setting", MODE_PRIVATE).edit();
         editor.putString("payresult", String.valueOf(resp.errCode));
         editor.commit();
         finish();
