@@ -63,7 +63,7 @@ public class LoginActivity extends BaseActivity {
     LinearLayout codeLayout;
     @ViewInject(R.id.passwordLayout)
     LinearLayout passwordLayout;
-    private boolean isInHomepage;
+    private boolean isInHomepage;//是否从首页进入登录界面
     @ViewInject(R.id.edit_phone)
     EditText phoneNum;
     @ViewInject(R.id.legal)
@@ -71,7 +71,6 @@ public class LoginActivity extends BaseActivity {
 
     // 0: 个人用户（验证码登录），1: 企业用户（密码登录）
     private int currentUserType = 0;
-    //是否从首页进入登录界面
     @Override
     public void init(Bundle savedInstanceState) {
         isInHomepage = getIntent().getBooleanExtra("isInHomepage",true);
@@ -235,8 +234,8 @@ public class LoginActivity extends BaseActivity {
                         User.saveUserInfo(LoginActivity.this, userStr);
                         //保存userid
                         JSONObject object = new JSONObject(result);
-                        JSONObject object1 = object.getJSONObject("results");
-                        String userid = object1.getString("userid");
+                        JSONObject results = object.getJSONObject("results");
+                        String userid = results.getString("userid");
 
 
                         SharedPreferences sp = CommonUtil.getSp(LoginActivity.this, "userinfo");

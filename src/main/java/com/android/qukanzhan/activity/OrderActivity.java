@@ -235,8 +235,7 @@ public class OrderActivity extends BaseActivity {
     public void onBackPressed() {
         // The unpaid page gets the back press first; returning true means it consumed it and the
         // activity stays open.
-        boolean ff = ((PrepayFragment) mFragments[0]).onBackPressed();
-        if (!ff) {
+        if (!((PrepayFragment) mFragments[0]).onBackPressed()) {
 
             finish();
         }
