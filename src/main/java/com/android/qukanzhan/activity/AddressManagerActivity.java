@@ -216,7 +216,7 @@ public class AddressManagerActivity extends BaseActivity implements
                     SharedPreferences.Editor editor = sp.edit();
                     editor.putString("defaultName", receivingAddress.getReceivername());
                     editor.putString("defaultAddress", receivingAddress.getCity() + receivingAddress.getAddress());
-                    // Only this screen writes defaultID. Deleting an address compares against it.
+                    // Member login writes defaultID too. Deleting an address compares against it.
                     editor.putInt("defaultID", receivingAddress.getReceiverid());
 
                     editor.commit();

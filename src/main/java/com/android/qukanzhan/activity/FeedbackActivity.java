@@ -50,7 +50,7 @@ public class FeedbackActivity extends BaseActivity {
 
 	@Override
 	public void onClick(View v) {
-		// The base class handles the click first, then the submit button is checked.
+		// The base class's onClick is empty; only the submit button is handled here.
 		super.onClick(v);
 		switch (v.getId()) {
 			case R.id.confirm_feedback:

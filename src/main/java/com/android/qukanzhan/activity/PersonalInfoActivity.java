@@ -80,16 +80,16 @@ public class PersonalInfoActivity extends BaseActivity {
     RelativeLayout receverLayout;
 
 
-    /**
-     * flag selects which field the edit popup writes: 1 nickname, 2 sex, 3 phone, 4 address, 5
-     * email. It is set in onClick before the popup opens and read by the confirm handler.
-     */
     EditText editText;
     /**
      * Holds the last confirmed text. The success handler of uploadUserInfo reads it for the
      * nickname and then resets it to "".
      */
     String contentValue = "";
+    /**
+     * flag selects which field the edit popup writes: 1 nickname, 2 sex, 3 phone, 4 address, 5
+     * email. It is set in onClick before the popup opens and read by the confirm handler.
+     */
     int flag = 0;
     private User user;
     PopupWindow popupWindow;

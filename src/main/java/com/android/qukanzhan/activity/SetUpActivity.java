@@ -84,7 +84,7 @@ public class SetUpActivity extends BaseActivity {
         ImagePipelineFactory imagePipelineFactory = Fresco.getImagePipelineFactory();
         FileCache diskCache = imagePipelineFactory.getMainDiskStorageCache();
         final long cacheSize = diskCache.getSize();
-        // A negative size is shown as 0.00KB rather than passed to the formatter.
+        // A negative size is shown as 0.0KB rather than passed to the formatter.
         if (cacheSize < 0) {
             // The label is the resource text, then the size, then a closing ")". All three places
             // that set it must keep that shape.

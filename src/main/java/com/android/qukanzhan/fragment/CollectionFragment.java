@@ -52,15 +52,15 @@ import org.xutils.view.annotation.ViewInject;
  */
 @ContentView(R.layout.fg_collection)
 public class CollectionFragment extends BaseFragment implements BGARefreshLayout.BGARefreshLayoutDelegate, BGAOnRVItemLongClickListener, BGAOnRVItemClickListener {
-    /**
-     * The handler refills myCollects in place and only calls notifyDataSetChanged, so this
-     * reference must stay the list handed to the adapter in logic().
-     */
     @ViewInject(R.id.data)
     RecyclerView mDataRv;
     NormalRecyclerViewAdapter mAdapter;
     private Context context;
 
+    /**
+     * The handler refills myCollects in place and only calls notifyDataSetChanged, so this
+     * reference must stay the list handed to the adapter in logic().
+     */
     List<MyCollect> myCollects;
 
     //请求结束时通过该对象通知刷新完成
@@ -108,8 +108,7 @@ public class CollectionFragment extends BaseFragment implements BGARefreshLayout
         mAdapter.setDatas(myCollects);
         mAdapter.setOnRVItemLongClickListener(this);
 
-        // Appending "" turns the user id into a String. onResume reads it again before every
-        // request.
+        // onResume reads it again before every request.
         userID = User.getUser(getActivity()).getUserid() + "";
     }
 

@@ -99,8 +99,9 @@ public class PayedFragment extends BaseFragment implements BGARefreshLayout.BGAR
     }
 
     /**
-     * Posts the order-list request for one page and reports back through the handler: 1 carries a
-     * non-empty list, -1 means an empty page, -2 means a parse or request failure.
+     * Posts the order-list request for one page and reports back through the handler: 1 carries the
+     * page's list (an empty first page too), -1 means an empty page, -2 means a parse or request
+     * failure.
      */
     private void requestForPayedOrder(String userID, int pageNo) {
 

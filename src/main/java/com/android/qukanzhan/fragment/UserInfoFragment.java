@@ -377,8 +377,8 @@ public class UserInfoFragment extends BaseFragment implements
 			}
 		});
 		// 我的订单
-		View view = mIndicator.getChildAt(6);// 4是消息那个栏目
-		msg = mIndicator.getChildAt(4);
+		View view = mIndicator.getChildAt(6);
+		msg = mIndicator.getChildAt(4);// 4是消息那个栏目
 		msg.setOnClickListener(new View.OnClickListener() {
 
 			@Override
