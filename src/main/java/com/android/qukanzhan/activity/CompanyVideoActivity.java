@@ -189,13 +189,13 @@ public class CompanyVideoActivity extends BaseActivity implements BGARefreshLayo
 						String jsonData = JsonUtil.getKeyFindJsonStr(result,
 								"results");
 						setPageValue(jsonData);
-						List<Exhibition> dataList2 = JsonUtil.JsonToArrayList(result, "exhibitionlist",
+						List<Exhibition> moreList = JsonUtil.JsonToArrayList(result, "exhibitionlist",
 								new TypeToken<List<Exhibition>>() {
 								});
 						// A page that fails to parse adds nothing, but the loading indicator is
 						// still closed below.
-						if (dataList2 != null) {
-							dataList.addAll(dataList2);
+						if (moreList != null) {
+							dataList.addAll(moreList);
 							mAdapter.setDatas(dataList);
 						}
 						mRefreshLayout.endLoadingMore();

@@ -182,12 +182,12 @@ public class CompanysActivity extends BaseActivity implements BGARefreshLayout.B
 						String jsonData = JsonUtil.getKeyFindJsonStr(result,
 								"results");
 						setPageValue(jsonData);
-						List<Exhibition> dataList2 = JsonUtil.JsonToArrayList(result, "exhibitionlist",
+						List<Exhibition> moreList = JsonUtil.JsonToArrayList(result, "exhibitionlist",
 								new TypeToken<List<Exhibition>>() {
 								});
 						// A page that fails to parse adds nothing, but endLoadingMore still runs.
-						if (dataList2 != null) {
-							dataList.addAll(dataList2);
+						if (moreList != null) {
+							dataList.addAll(moreList);
 							mAdapter.setDatas(dataList);
 						}
 						mRefreshLayout.endLoadingMore();

@@ -157,12 +157,12 @@ public class HomeFragment_zyh extends BaseFragment implements BGARefreshLayout.B
                         });
                         bannerView.setData(data);
                     }
-                    List<Exhibition> tempdatalist1 = JsonUtil.JsonToArrayList(result, "exhibitionlist", new TypeToken<List<Exhibition>>() {
+                    List<Exhibition> tempList = JsonUtil.JsonToArrayList(result, "exhibitionlist", new TypeToken<List<Exhibition>>() {
                     });
                     if (!addornot) {//刷新时清空旧数据
                         datalist.clear();
                     }
-                    datalist.addAll(tempdatalist1);//添加新数据
+                    datalist.addAll(tempList);//添加新数据
                     recommendGridViewAdapter.setData(datalist);
                     recommendGridViewAdapter.notifyDataSetChanged();
 
