@@ -25,6 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import java.util.concurrent.Callable;
 
@@ -34,8 +35,13 @@ public class OrderJobTest extends AppTest {
     ActivityController<OrderActivity> controller;
     OrderActivity order;
 
-    /** Logs the member in and opens the orders the way the "mine" tab's orders page does. */
     void openOrders(String mobile) throws Exception {
+        controller = start(OrderActivity.class, ordersIntent(mobile));
+        order = controller.get();
+    }
+
+    /** Logs the member in and asks for the orders the way the "mine" tab's orders page does. */
+    Intent ordersIntent(String mobile) throws Exception {
         MainActivity main = launch(MainActivity.class, nextStarted(loginMember(mobile)));
         ViewPager pager = (ViewPager) main.findViewById(R.id.vp_viewpager_content);
         for (int i = 1; i <= 3; i++) { // swiped page by page
@@ -50,8 +56,7 @@ public class OrderJobTest extends AppTest {
         assertEquals(OrderActivity.class.getName(), intent.getComponent().getClassName());
         main.findViewById(R.id.toOrderPage).performClick();
         assertEquals(OrderActivity.class.getName(), nextStarted(main).getComponent().getClassName());
-        controller = start(OrderActivity.class, intent);
-        order = controller.get();
+        return intent;
     }
 
     View page(int i) {
@@ -150,6 +155,16 @@ public class OrderJobTest extends AppTest {
         shows(1, "暂无订单");
         ((ViewGroup) order.findViewById(R.id.indicator)).getChildAt(4).performClick();
         shows(2, "暂无订单");
+    }
+
+    @Test
+    public void leavingBeforeTheListsArriveCrashesNothing() throws Exception {
+        Intent intent = ordersIntent("13711112222");
+        synchronized (server) { // the backend holds its answers until the screen has gone
+            start(OrderActivity.class, intent).pause().stop().destroy();
+        }
+        assertTrue(waitFor(() -> !ShadowLog.getLogsForTag("orderlist").isEmpty())); // the paid tab's empty answer
+        assertFalse(showedToast("没有更多信息了"));
     }
 
     /** Finished orders on two pages: coming back to the tab shows the first page again; a pull with no network ends. */
